@@ -24,6 +24,7 @@ public class TestActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_test);
+        captcha = findViewById(R.id.captcha);
 
         captcha.setCaptchaListener(new Captcha.CaptchaListener() {
             @Override
@@ -36,7 +37,7 @@ public class TestActivity extends AppCompatActivity {
             public String onFailed(int count) {
                 Toast.makeText(TestActivity.this, "验证失败,失败次数" + count, Toast.LENGTH_SHORT).show();
                 //重置验证
-                captcha.reset(true);
+                captcha.reset(false);
                 return "验证失败";
             }
 

@@ -210,6 +210,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
         Log.d("登录页面", "initData ==============> start");
         IntentFilter receiverFilter = new IntentFilter("android.provider.Telephony.SMS_RECEIVED");
         receiverFilter.setPriority(Integer.MAX_VALUE);
+        mSMSBroadcastReceiver.setOnReceiveSMSListener(this);
         registerReceiver(mSMSBroadcastReceiver, receiverFilter);
     }
 

@@ -1,0 +1,10 @@
+package cn.pelbeto.maifutong.base;
+
+public class SearchKeyword {
+
+    private String keyword;
+
+    public String getKeyword() {
+        return keyword;
+    }
+}

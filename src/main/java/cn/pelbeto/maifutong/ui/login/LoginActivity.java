@@ -180,6 +180,15 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
             }
             ViewClickHookAop.trackViewOnClick(compoundButton);
         });
+        mTVchange.setOnClickListener(view -> {
+            handler.removeCallbacksAndMessages(null);
+            if (++clickCount == 3) {
+                resetClickCounter();
+                onTripleClick();
+            } else {
+                handler.postDelayed(this::resetClickCounter, CLICK_INTERVAL);
+            }
+        });
         setupUI(findViewById(android.R.id.content));
 
     }

@@ -3,9 +3,15 @@ package cn.pelbeto.maifutong;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -25,6 +31,7 @@ import cn.pelbeto.maifutong.api.ServerManager;
 import cn.pelbeto.maifutong.bean.BaseBean;
 import cn.pelbeto.maifutong.bean.DeviceBean;
 import cn.pelbeto.maifutong.bean.JsParamBean;
+import cn.pelbeto.maifutong.event.ScanResultEvent;
 import cn.pelbeto.maifutong.photo.GlideEngine;
 import cn.pelbeto.maifutong.print.SelectPrinterActivity;
 import cn.pelbeto.maifutong.scan.CaptureActivity;
@@ -52,7 +59,10 @@ import com.luck.picture.lib.manager.PictureCacheManager;
 import java.io.IOException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 import java.util.Random;
 
 import okhttp3.Call;
@@ -60,8 +70,9 @@ import okhttp3.Callback;
 import okhttp3.Response;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-public class BrowseActivity extends Activity implements MFTWebView.JsCallBack, MFTWebViewClient.WebViewCallBack {
+public class BrowseActivity extends Activity implements MFTWebView.JsCallBack, MFTWebViewClient.WebViewCallBack, LocationListener {
 
     private MFTWebView webView;
     private WebSettings settings;
@@ -85,6 +96,7 @@ public class BrowseActivity extends Activity implements MFTWebView.JsCallBack, M
     private WaitDialog mDialog;
     private boolean isNeedCheck = true;
     private String curOpTYpe = "0";
+    private LocationManager locationManager;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -402,11 +414,33 @@ public class BrowseActivity extends Activity implements MFTWebView.JsCallBack, M
     }
 
     private void startLocation() {
+        locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+        locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, this);
+    }
 
+    @Override
+    public void onLocationChanged(Location location) {
+        destroyLocation();
+        try {
+            List<Address> addresses = new Geocoder(this, Locale.getDefault()).getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+            Map<String, Object> data = new HashMap<>();
+            data.put("address", addresses == null || addresses.isEmpty() ? "" : addresses.get(0).getAddressLine(0));
+            data.put("latitude", location.getLatitude());
+            data.put("longitude", location.getLongitude());
+            BaseBean<Map<String, Object>> baseBean = new BaseBean<>();
+            baseBean.setCode(SUCCESS_CODE);
+            baseBean.setMessage("定位成功");
+            baseBean.setData(data);
+            handleCallback(jsAddressMethod, GsonUtils.toJson(baseBean));
+        } catch (IOException e) {
+            sendAddress(e.getMessage());
+        }
     }
 
     private void destroyLocation() {
-
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
+        }
     }
 
     private void sendAddress(String address) {
@@ -443,6 +477,15 @@ public class BrowseActivity extends Activity implements MFTWebView.JsCallBack, M
 
     private void scan() {
         startActivity(new Intent(this, CaptureActivity.class));
+    }
+
+    @Subscribe
+    public void onScanResult(ScanResultEvent event) {
+        BaseBean<String> baseBean = new BaseBean<>();
+        baseBean.setCode(SUCCESS_CODE);
+        baseBean.setMessage("扫描成功");
+        baseBean.setData(event.getResult());
+        handleCallback(jsScanMethod, GsonUtils.toJson(baseBean));
     }
 
     private void photoSelector(String opType, String url, String token, int maxSelectNum) {
@@ -533,12 +576,12 @@ public class BrowseActivity extends Activity implements MFTWebView.JsCallBack, M
                 pictureSelectionModel = PictureSelector.create(this)
                         .openGallery(PictureMimeType.ofVideo())
                         .isCamera(false)
-                        .maxVideoSelectNum(maxSelectNum);
+                        .maxSelectNum(maxSelectNum);
                 break;
             case "3":
                 pictureSelectionModel = PictureSelector.create(this)
                         .openGallery(PictureMimeType.ofVideo())
-                        .maxVideoSelectNum(maxSelectNum);
+                        .maxSelectNum(maxSelectNum);
                 break;
         }
         if (pictureSelectionModel != null) {
@@ -673,7 +716,7 @@ public class BrowseActivity extends Activity implements MFTWebView.JsCallBack, M
                         e.printStackTrace();
                         fail(type, e.getMessage());
                     }
-                    showError(response.message());
+                    runOnUiThread(() -> showError(response.message()));
                     fail(type, response.message());
                 }
             }

@@ -771,7 +771,7 @@ public class SubPageActivity extends BaseActivity implements MFTWebView.JsCallBa
                         e.printStackTrace();
                         fail(type, e.getMessage());
                     }
-                    showError(response.message());
+                    runOnUiThread(() -> showError(response.message()));
                     fail(type, response.message());
                 }
             }

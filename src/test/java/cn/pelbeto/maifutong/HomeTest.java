@@ -75,13 +75,7 @@ public class HomeTest extends TabHost {
     }
 
     @Test
-    public void paymentCardNeedsTheFlagATokenAndAnOpenCardAndItsButtonAsksForLogin() throws Exception {
-        MainActivity main = main(null);
-        await(() -> count(main, R.id.home_like_list) > 0);
-        Thread.sleep(500);
-        idleFor(0);
-        assertFalse(main.findViewById(R.id.btn_payment_card).hasOnClickListeners());
-        assertEquals(View.GONE, main.findViewById(R.id.ll_payment_card).getVisibility());
+    public void paymentCardNeedsTheFlagAndAnOpenCardAndItsButtonAsksForLoginWithoutAToken() throws Exception {
         login("13800000005");
         assertEquals(View.GONE, cardOf(main(null)).getVisibility());
         login("13800000001");

@@ -9,17 +9,23 @@ import android.view.View;
 import cn.pelbeto.maifutong.util.PreventDoubleClick;
 import cn.pelbeto.maifutong.util.SpUtils;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 /** MainActivity as the app starts it past the privacy dialog, and taps as a user makes them. */
 abstract class TabHost extends AppHost {
 
     static MainActivity main(String pageType) {
+        return launch(pageType).get();
+    }
+
+    static ActivityController<MainActivity> launch(String pageType) {
         SpUtils.encode("isFirst", true);
         ReflectionHelpers.setStaticField(PreventDoubleClick.class, "lastClickTime", -10_000L);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
-        return start(MainActivity.class, pageType == null ? intent : intent.putExtra("page_type", pageType));
+        return Robolectric.buildActivity(MainActivity.class, pageType == null ? intent : intent.putExtra("page_type", pageType)).setup();
     }
 
     static void tap(MainActivity main, int id) {

@@ -156,12 +156,12 @@ public class MyFragment extends BaseFragment<MyPresenter> implements MyContract.
     public void getCardFlag(Boolean message) {
         Log.d("首页混合接口返回=====> 接口返回", "（是否显示卡片）" + GsonUtils.toJson(message));
         // This flag only ever shows the wallet area and never hides it. initPaymentCardInfo reads
-        // it, but it runs only when card info arrives, so card info that comes before this flag
-        // stays hidden until the next refresh.
+        // it, so card info that came before this flag is shown now.
         isShowPaymentCard = message;
         if (isShowPaymentCard) {
             mLLWallet.setVisibility(View.VISIBLE);
         }
+        initPaymentCardInfo();
 
     }
 

@@ -115,7 +115,7 @@ public class HomeTest extends TabHost {
         Banner banner = main.findViewById(R.id.app_home_header_banner);
         banner.stop();
         banner.setCurrentItem(index + 1, false);
-        idleFor(0);
+        idleFor(100);
         RecyclerView pages = (RecyclerView) banner.getViewPager2().getChildAt(0);
         return tapped(pages.findViewHolderForAdapterPosition(index + 1).itemView);
     }

@@ -12,6 +12,7 @@ import cn.pelbeto.maifutong.ui.ContactCustomerServiceActivity;
 import cn.pelbeto.maifutong.ui.login.LoginActivity;
 import cn.pelbeto.maifutong.util.SpUtils;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import io.reactivex.plugins.RxJavaPlugins;
@@ -96,6 +97,7 @@ public class MineTest extends TabHost {
         requests.forEach(Runnable::run);
         await(() -> open.get().findViewById(R.id.ll_payment_card_open).isShown());
         JsonObject card = backend().data().getAsJsonObject("cards").getAsJsonObject("13800000001");
+        JsonElement used = card.get("usedAmount");
         synchronized (backend()) {
             card.addProperty("usedAmount", 2000);
         }
@@ -106,7 +108,7 @@ public class MineTest extends TabHost {
             await(() -> text(open.get(), R.id.payment_card_used_amount).equals("2000"));
         } finally {
             synchronized (backend()) {
-                card.addProperty("usedAmount", 1234.50);
+                card.add("usedAmount", used);
             }
         }
         RecyclerView grid = open.get().findViewById(R.id.my_card_rec);

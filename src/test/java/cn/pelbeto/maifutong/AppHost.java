@@ -9,7 +9,13 @@ import android.os.Looper;
 
 import backend.StandInBackend;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import cn.pelbeto.maifutong.api.ServerManager;
+import cn.pelbeto.maifutong.base.Constants;
+import cn.pelbeto.maifutong.ui.dialog.PrivacyDialog;
+import cn.pelbeto.maifutong.ui.dialog.PrivacyDialog2;
+import cn.pelbeto.maifutong.util.PreventDoubleClick;
 import cn.pelbeto.maifutong.util.SpUtils;
 
 import com.google.gson.JsonObject;
@@ -101,5 +107,10 @@ public abstract class AppHost {
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         ReflectionHelpers.setField(HinaCloudSDK.getInstance(), "config", null);
         HinaCloudSDK.getInstance().flush();
+        // click guards timed by a clock that each test starts anew, or re-armed by a post the test drops
+        ReflectionHelpers.setStaticField(PreventDoubleClick.class, "lastClickTime", -Constants.CLICK_DURATION);
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        ReflectionHelpers.setStaticField(PrivacyDialog.class, "instace", null);
+        ReflectionHelpers.setStaticField(PrivacyDialog2.class, "instace", null);
     }
 }

@@ -10,41 +10,24 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import cn.pelbeto.maifutong.ui.classify.fragment.ClassifyFragment;
-import cn.pelbeto.maifutong.ui.dialog.PrivacyDialog;
-import cn.pelbeto.maifutong.ui.dialog.PrivacyDialog2;
 import cn.pelbeto.maifutong.ui.home.fragment.HomeFragment;
 import cn.pelbeto.maifutong.ui.login.LoginActivity;
 import cn.pelbeto.maifutong.ui.my.fragment.MyFragment;
 import cn.pelbeto.maifutong.ui.shopping.fragment.ShoppingFragment;
-import cn.pelbeto.maifutong.util.PreventDoubleClick;
 
 import com.zennotec.analytics.HinaCloudSDK;
 
 import java.util.Collections;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Job 2: the four tabs of MainActivity, page_type, the login redirects, back twice, page times. */
 public class MainTabsTest extends AppHost {
     static final int[] TABS = {R.id.app_include_bottom_main_ll_home, R.id.app_include_bottom_main_ll_classify,
             R.id.app_include_bottom_main_ll_cart, R.id.app_include_bottom_main_ll_mine};
     static final Class<?>[] PAGES = {HomeFragment.class, ClassifyFragment.class, ShoppingFragment.class, MyFragment.class};
-
-    /** App statics that a fresh process starts without (this JVM runs many tests in one class loader). */
-    @Before
-    public void setUp() {
-        fresh();
-    }
-
-    static void fresh() {
-        ReflectionHelpers.setStaticField(PreventDoubleClick.class, "lastClickTime", -1000L);
-        ReflectionHelpers.setStaticField(PrivacyDialog.class, "instace", null);
-        ReflectionHelpers.setStaticField(PrivacyDialog2.class, "instace", null);
-    }
 
     static MainActivity open(String pageType) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);

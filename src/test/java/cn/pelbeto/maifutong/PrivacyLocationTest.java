@@ -27,7 +27,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.regex.Pattern;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -50,11 +49,6 @@ public class PrivacyLocationTest extends AppHost {
             address.setAddressLine(1, "人民大道200号");
             return List.of(address);
         }
-    }
-
-    @Before
-    public void setUp() {
-        MainTabsTest.fresh();
     }
 
     static MainActivity open(String pageType) {

@@ -6,13 +6,11 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 
-import cn.pelbeto.maifutong.util.PreventDoubleClick;
 import cn.pelbeto.maifutong.util.SpUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
 /** MainActivity as the app starts it past the privacy dialog, and taps as a user makes them. */
 abstract class TabHost extends AppHost {
@@ -23,7 +21,6 @@ abstract class TabHost extends AppHost {
 
     static ActivityController<MainActivity> launch(String pageType) {
         SpUtils.encode("isFirst", true);
-        ReflectionHelpers.setStaticField(PreventDoubleClick.class, "lastClickTime", -10_000L);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
         return Robolectric.buildActivity(MainActivity.class, pageType == null ? intent : intent.putExtra("page_type", pageType)).setup();
     }

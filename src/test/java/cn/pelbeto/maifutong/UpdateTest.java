@@ -22,17 +22,11 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.Date;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /** Job 5: the version check on MainActivity's start and its update popup. */
 public class UpdateTest extends AppHost {
-
-    @Before
-    public void setUp() {
-        MainTabsTest.fresh();
-    }
 
     @After
     public void restore() {

@@ -112,5 +112,7 @@ public abstract class AppHost {
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         ReflectionHelpers.setStaticField(PrivacyDialog.class, "instace", null);
         ReflectionHelpers.setStaticField(PrivacyDialog2.class, "instace", null);
+        DeviceGeocoder.addresses = java.util.List.of();
+        DeviceGeocoder.error = null;
     }
 }

@@ -12,7 +12,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
@@ -35,7 +34,6 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -45,32 +43,13 @@ import okhttp3.Request;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Job 13: the H5 shell BrowseActivity and the page calls it serves. */
-@Config(shadows = BrowseTest.ShadowFixedGeocoder.class)
 public class BrowseTest extends AppHost {
-
-    /** The geocoder's answer: these addresses, or an IOException with the error text. */
-    @Implements(Geocoder.class)
-    public static class ShadowFixedGeocoder {
-        static List<Address> addresses = new ArrayList<>();
-        static String error;
-
-        @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int max) throws IOException {
-            if (error != null) {
-                throw new IOException(error);
-            }
-            return addresses;
-        }
-    }
 
     static BrowseActivity browse;
 
@@ -243,10 +222,9 @@ public class BrowseTest extends AppHost {
 
     @Test
     public void addressSendsTheGeocodedFixAfterThePermissionIsGranted() {
-        ShadowFixedGeocoder.error = null;
         Address address = new Address(Locale.CHINA);
         address.setAddressLine(0, "上海市黄浦区南京东路1号");
-        ShadowFixedGeocoder.addresses = List.of(address);
+        DeviceGeocoder.addresses = List.of(address);
         open();
         call("address", "{\"callbackName\":\"a\"}");
         String[] asked = shadowOf(browse).getLastRequestedPermission().requestedPermissions;
@@ -272,7 +250,7 @@ public class BrowseTest extends AppHost {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
-        ShadowFixedGeocoder.error = "geocoder down";
+        DeviceGeocoder.error = "geocoder down";
         open();
         LocationManager manager = (LocationManager) browse.getSystemService(android.content.Context.LOCATION_SERVICE);
         call("address", "{\"callbackName\":\"a\"}");

@@ -14,7 +14,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.text.Spanned;
@@ -27,11 +26,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.regex.Pattern;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -39,16 +36,13 @@ import org.robolectric.shadows.ShadowDialog;
 public class PrivacyLocationTest extends AppHost {
     static final String[] FINE = {Manifest.permission.ACCESS_FINE_LOCATION};
 
-    /** The device's geocoder: one address of two lines wherever the fix is. */
-    @Implements(Geocoder.class)
-    public static class OneAddress {
-        @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-            Address address = new Address(Locale.CHINA);
-            address.setAddressLine(0, "上海市黄浦区");
-            address.setAddressLine(1, "人民大道200号");
-            return List.of(address);
-        }
+    /** One address of two lines wherever the fix is. */
+    @Before
+    public void oneAddress() {
+        Address address = new Address(Locale.CHINA);
+        address.setAddressLine(0, "上海市黄浦区");
+        address.setAddressLine(1, "人民大道200号");
+        DeviceGeocoder.addresses = List.of(address);
     }
 
     static MainActivity open(String pageType) {
@@ -129,7 +123,6 @@ public class PrivacyLocationTest extends AppHost {
     }
 
     @Test
-    @Config(shadows = OneAddress.class)
     public void aFixIsGeocodedAndStoredOnce() throws Exception {
         login("13800000032");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(FINE);
@@ -142,7 +135,6 @@ public class PrivacyLocationTest extends AppHost {
     }
 
     @Test
-    @Config(shadows = OneAddress.class)
     public void theAnswerToTheRequestDismissesTheExplanationAndAGrantLocates() throws Exception {
         login("13800000033");
         MainActivity denied = open(null);

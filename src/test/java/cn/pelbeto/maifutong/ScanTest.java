@@ -17,8 +17,8 @@ import cn.pelbeto.maifutong.scan.CaptureActivity;
 
 import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.util.Arrays;
 
@@ -30,14 +30,14 @@ import org.robolectric.util.ReflectionHelpers;
 /** Job 16: CaptureActivity decodes the camera's frames and hands the text back to the page that asked. */
 public class ScanTest extends AppHost {
 
-    /** An NV21 preview frame whose luminance plane shows the QR code of the text. */
-    static byte[] frame(String text, int width, int height) throws Exception {
-        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, width, height);
+    /** An NV21 preview frame of the code as the portrait screen shows it: turned by 90° in the raw landscape frame. */
+    static byte[] frame(String text, BarcodeFormat format, int width, int height) throws Exception {
+        BitMatrix code = new MultiFormatWriter().encode(text, format, height, width);
         byte[] nv21 = new byte[width * height * 3 / 2];
         Arrays.fill(nv21, (byte) 128);
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) {
-                nv21[y * width + x] = (byte) (code.get(x, y) ? 16 : 235);
+                nv21[y * width + x] = (byte) (code.get(height - 1 - y, x) ? 16 : 235);
             }
         }
         return nv21;
@@ -58,13 +58,25 @@ public class ScanTest extends AppHost {
         Camera.Size size = camera(capture).getParameters().getPreviewSize();
         shadowOf(camera(capture)).invokePreviewCallback(new byte[size.width * size.height * 3 / 2]);
         assertFalse(capture.isFinishing());
-        shadowOf(camera(capture)).invokePreviewCallback(frame("MFT-ORDER-20240501-42", size.width, size.height));
+        shadowOf(camera(capture)).invokePreviewCallback(frame("MFT-ORDER-20240501-42", BarcodeFormat.QR_CODE, size.width, size.height));
         JsonObject answer = BrowseTest.answer("s");
         assertEquals(200, answer.get("code").getAsInt());
         assertEquals("MFT-ORDER-20240501-42", answer.get("data").getAsString());
         assertTrue(capture.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(capture).getResultCode());
         assertEquals("MFT-ORDER-20240501-42", shadowOf(capture).getResultIntent().getStringExtra("result"));
+    }
+
+    @Test
+    public void aBarCodeHeldLevelOnThePortraitScreenReachesThePage() throws Exception {
+        BrowseTest.open();
+        BrowseTest.call("scan", "{\"callbackName\":\"b\"}");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        CaptureActivity capture = start(CaptureActivity.class, nextStarted());
+        Camera.Size size = camera(capture).getParameters().getPreviewSize();
+        shadowOf(camera(capture)).invokePreviewCallback(frame("6901234567892", BarcodeFormat.CODE_128, size.width, size.height));
+        assertEquals("6901234567892", BrowseTest.answer("b").get("data").getAsString());
+        assertTrue(capture.isFinishing());
     }
 
     @Test

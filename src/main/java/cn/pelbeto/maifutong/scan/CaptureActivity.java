@@ -151,9 +151,18 @@ public class CaptureActivity extends AppCompatActivity implements SurfaceHolder.
         finish();
     }
 
-    /** Decodes one NV21 preview frame (its Y plane); null when it holds no readable code. */
+    /**
+     * Decodes one NV21 preview frame (its Y plane) as the portrait screen shows it, turned by 90° like the
+     * display orientation, so that a bar code held level on the screen is read; null when it holds no readable code.
+     */
     static String decode(byte[] data, int width, int height) {
-        PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, width, height, 0, 0, width, height, false);
+        byte[] shown = new byte[width * height];
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                shown[x * height + height - 1 - y] = data[y * width + x];
+            }
+        }
+        PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(shown, height, width, 0, 0, height, width, false);
         try {
             return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
         } catch (ReaderException e) {

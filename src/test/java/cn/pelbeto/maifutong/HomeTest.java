@@ -66,6 +66,8 @@ public class HomeTest extends TabHost {
         assertTrue(refresh.autoLoadMore());
         idleFor(1000);
         assertFalse(refresh.autoLoadMore());
+        idleFor(1000);
+        assertEquals(main.getString(R.string.srl_footer_nothing), ((TextView) main.findViewById(R.id.srl_classics_title)).getText().toString());
         assertTrue(refresh.autoRefresh());
         await(() -> count(main, R.id.home_like_list) == 10);
         idleFor(1000);

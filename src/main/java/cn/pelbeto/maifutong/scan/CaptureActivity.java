@@ -35,6 +35,7 @@ public class CaptureActivity extends AppCompatActivity implements SurfaceHolder.
     private static final int CAMERA_REQUEST_CODE = 1;
     private SurfaceView surfaceView;
     private Camera camera;
+    private Camera.Size previewSize;
     private boolean surfaceReady;
 
     @Override
@@ -86,6 +87,7 @@ public class CaptureActivity extends AppCompatActivity implements SurfaceHolder.
         }
         camera = Camera.open();
         Camera.Parameters parameters = camera.getParameters();
+        previewSize = parameters.getPreviewSize();
         List<String> focusModes = parameters.getSupportedFocusModes();
         if (focusModes != null && focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
             parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
@@ -140,8 +142,7 @@ public class CaptureActivity extends AppCompatActivity implements SurfaceHolder.
         if (camera == null) {
             return;
         }
-        Camera.Size size = camera.getParameters().getPreviewSize();
-        String text = decode(data, size.width, size.height);
+        String text = decode(data, previewSize.width, previewSize.height);
         if (text == null) {
             camera.setOneShotPreviewCallback(this);
             return;

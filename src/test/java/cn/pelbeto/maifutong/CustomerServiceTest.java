@@ -29,6 +29,8 @@ public class CustomerServiceTest extends AppHost {
     public void contactCustomerServiceShowsTheChatAndBackCloses() {
         ContactCustomerServiceActivity a = start(ContactCustomerServiceActivity.class, chat(ContactCustomerServiceActivity.class));
         assertEquals(frontUrl() + "/chat.html", shadowOf((android.webkit.WebView) a.findViewById(R.id.webView)).getLastLoadedUrl());
+        assertEquals(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE,
+                ((android.webkit.WebView) a.findViewById(R.id.webView)).getSettings().getMixedContentMode());
         assertFalse(a.isFinishing());
         a.findViewById(R.id.back).performClick();
         assertTrue(a.isFinishing());

@@ -3,7 +3,7 @@ package cn.pelbeto.maifutong.api;
 import android.util.Log;
 
 /**
- * Production environment. The API and front URLs use https, while the chat URL uses http.
+ * Production environment. The API, front and chat URLs use https.
  */
 public class ProdServer implements IServerUrl {
     @Override
@@ -27,9 +27,9 @@ public class ProdServer implements IServerUrl {
     @Override
     public String getServerUrl() {
         if (getDebugLog()) {
-            Log.d("地址 =======>", "测试环境-在线客服=" + "http://prodhost.example/service/chat.html");
+            Log.d("地址 =======>", "测试环境-在线客服=" + "https://prodhost.example/service/chat.html");
         }
-        return "http://prodhost.example/service/chat.html";
+        return "https://prodhost.example/service/chat.html";
     }
 
     @Override

@@ -99,7 +99,7 @@ public class ContactCustomerServiceActivity extends BaseActivity implements MFTW
 
         mWebSet.setBlockNetworkImage(false);
         //让https里可以加载http的图片
-        mWebSet.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        mWebSet.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
     }
 
     protected MyWebViewClient getWebViewClient() {

@@ -130,7 +130,7 @@ public class ShoppingFragment extends BaseFragment<ShoppingPresenter> implements
                 @Override
                 public void onPageStarted(WebView view, String url, Bitmap favicon) {
                     super.onPageStarted(view, url, favicon);
-                    Log.d("webview", "onPageStarted: " + url);
+                    Log.d("webview", "onPageStarted: " + url.replace("&token=" + SpUtils.decodeString("userToken"), "&token=***"));
 
                 }
 
@@ -238,7 +238,6 @@ public class ShoppingFragment extends BaseFragment<ShoppingPresenter> implements
         if (webView!=null) {
             webView.onResume();
         }
-        super.onResume();
         if (needRefresh()) {
             refreshContent();
         }

@@ -110,14 +110,18 @@ public class FaceVerifyTest extends AppHost {
         assertEquals(WebSettings.LOAD_NO_CACHE, settings.getCacheMode());
         assertEquals(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW, settings.getMixedContentMode());
         assertArrayEquals(MEDIA, shadowOf(face).getLastRequestedPermission().requestedPermissions);
+        // the camera goes to the face page's own origin only
         List<String[]> granted = new ArrayList<>();
-        shadowOf(web).getWebChromeClient().onPermissionRequest(new PermissionRequest() {
-            public Uri getOrigin() { return Uri.parse(backend().url()); }
-            public String[] getResources() { return new String[]{RESOURCE_VIDEO_CAPTURE}; }
-            public void grant(String[] resources) { granted.add(resources); }
-            public void deny() { }
-        });
+        for (String origin : new String[]{backend().url(), "https://other.example/"}) {
+            shadowOf(web).getWebChromeClient().onPermissionRequest(new PermissionRequest() {
+                public Uri getOrigin() { return Uri.parse(origin); }
+                public String[] getResources() { return new String[]{RESOURCE_VIDEO_CAPTURE}; }
+                public void grant(String[] resources) { granted.add(resources); }
+                public void deny() { granted.add(null); }
+            });
+        }
         assertArrayEquals(new String[]{PermissionRequest.RESOURCE_VIDEO_CAPTURE}, granted.get(0));
+        assertNull(granted.get(1));
         AlertDialog loading = dialog();
         assertTrue(loading.isShowing());
         shadowOf(web).getWebViewClient().onPageFinished(web, backend().url() + FACE);
@@ -128,15 +132,17 @@ public class FaceVerifyTest extends AppHost {
     }
 
     @Test
-    public void toPageOpensTheTabsLoginFirstWithoutTokenAndCustomerService() throws Exception {
+    public void toPageOpensTheTabsOnlyTheLoginWithoutTokenAndCustomerService() throws Exception {
         WebH5FaceVerifyActivity face = open(true);
         call(face, "toPage", "{\"pageName\":\"home\"}");
         Intent home = nextStarted();
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertEquals("home", home.getStringExtra("page_type"));
-        call(face, "toPage", "{\"pageName\":\"my\"}");
-        assertEquals("my", nextStarted().getStringExtra("page_type"));
-        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        for (String page : new String[]{"my", "shopping"}) {
+            call(face, "toPage", "{\"pageName\":\"" + page + "\"}");
+            assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+            assertNull(nextStarted());
+        }
         call(face, "toPage", "{\"pageName\":\"login\"}");
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
         call(face, "toPage", "{\"pageName\":\"service\"}");
@@ -229,7 +235,8 @@ public class FaceVerifyTest extends AppHost {
     @Test
     public void fileChooserHandsBackNullWhenCancelledOrRefused() {
         WebH5FaceVerifyActivity face = open(false);
-        int[] refused = {PERMISSION_DENIED, PERMISSION_DENIED, PERMISSION_DENIED, PERMISSION_GRANTED};
+        // storage, camera, audio, audio settings: the camera decides
+        int[] refused = {PERMISSION_GRANTED, PERMISSION_DENIED, PERMISSION_DENIED, PERMISSION_GRANTED};
         answer(face, refused);
         List<Uri[]> got = new ArrayList<>();
         choose(face, "image/*", got::add);
@@ -239,11 +246,13 @@ public class FaceVerifyTest extends AppHost {
         assertEquals(1, got.size());
         assertNull(got.get(0));
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(MEDIA);
         choose(face, "image/*", got::add);
+        answer(face, PERMISSION_DENIED, PERMISSION_GRANTED, PERMISSION_GRANTED, PERMISSION_GRANTED);
+        assertArrayEquals(new CharSequence[]{"相机", "选择文件"}, shadowOf(dialog()).getItems());
         dialog().cancel();
         idleFor(0);
         assertNull(got.get(1));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(MEDIA);
         choose(face, "image/*", got::add);
         shadowOf(dialog()).clickOnItem(1);
         shadowOf(face).receiveResult(nextStarted(), Activity.RESULT_CANCELED, null);

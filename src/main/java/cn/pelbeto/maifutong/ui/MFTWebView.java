@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import cn.pelbeto.maifutong.bean.JsParamBean;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 public class MFTWebView extends WebView {
 
@@ -66,7 +67,13 @@ public class MFTWebView extends WebView {
             @Override
             public void run() {
                 if (!TextUtils.isEmpty(jsParam)) {
-                    JsParamBean paramBean = new Gson().fromJson(jsParam, JsParamBean.class);
+                    JsParamBean paramBean;
+                    try {
+                        paramBean = new Gson().fromJson(jsParam, JsParamBean.class);
+                    } catch (JsonSyntaxException e) {
+                        // not a JSON call (logged above): dropped
+                        return;
+                    }
                     if (paramBean != null) {
                         jsCallBack.callMethod(paramBean);
                     }

@@ -217,7 +217,7 @@ public class WebH5FaceVerifyActivity extends BaseActivity implements MFTWebView.
                     cursor.close();
                 }
             }
-        } else if (resultCode == RESULT_CANCELED || resultCode == 1100) {
+        } else if (requestCode == PICK_CONTACT_REQUEST && (resultCode == RESULT_CANCELED || resultCode == 1100)) {
             // 取消了联系人选择
             JSONObject object = new JSONObject();
             object.put("userName", "NULL");
@@ -231,7 +231,8 @@ public class WebH5FaceVerifyActivity extends BaseActivity implements MFTWebView.
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == REQUEST_PERMISSIONS) {
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // the camera's answer (storage write is always refused on newer Android)
+            if (grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 openFileChooseWindows();
             } else {
                 Toast.makeText(this, "选择文件需要同意权限", Toast.LENGTH_LONG).show();
@@ -280,8 +281,14 @@ public class WebH5FaceVerifyActivity extends BaseActivity implements MFTWebView.
         @Override
         @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
         public void onPermissionRequest(PermissionRequest request) {
-            request.grant(request.getResources());
-            request.getOrigin();
+            // only the face page's own origin gets the camera and microphone
+            Uri page = Uri.parse(URL);
+            if (TextUtils.equals(page.getScheme(), request.getOrigin().getScheme())
+                    && TextUtils.equals(page.getHost(), request.getOrigin().getHost()) && page.getPort() == request.getOrigin().getPort()) {
+                request.grant(request.getResources());
+            } else {
+                request.deny();
+            }
         }
 
         @Override
@@ -363,15 +370,17 @@ public class WebH5FaceVerifyActivity extends BaseActivity implements MFTWebView.
                 }else if(pageName.equals("my")){
                     if (StringUtils.isEmpty(SpUtils.decodeString("userToken"))) {
                         startActivity(new Intent(this, LoginActivity.class));
+                    } else {
+                        startActivity(new Intent(this, MainActivity.class).putExtra("page_type","my"));
                     }
-                    startActivity(new Intent(this, MainActivity.class).putExtra("page_type","my"));
                 }else if(pageName.equals("classify")){
                     startActivity(new Intent(this, MainActivity.class).putExtra("page_type","classify"));
                 }else if(pageName.equals("shopping")){
                     if (StringUtils.isEmpty(SpUtils.decodeString("userToken"))) {
                         startActivity(new Intent(this, LoginActivity.class));
+                    } else {
+                        startActivity(new Intent(this, MainActivity.class).putExtra("page_type","shopping"));
                     }
-                    startActivity(new Intent(this, MainActivity.class).putExtra("page_type","shopping"));
                 }else if(pageName.equals("service")){
                     String url = ServerManager.getInstance().getServer().getServerUrl();
                     startActivity(new Intent(mContext, WebViewActivity.class).putExtra("intent_web", url).putExtra("title", "联系客服"));

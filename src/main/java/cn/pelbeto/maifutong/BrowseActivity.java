@@ -717,7 +717,6 @@ public class BrowseActivity extends Activity implements MFTWebView.JsCallBack, M
                         fail(type, e.getMessage());
                     }
                     runOnUiThread(() -> showError(response.message()));
-                    fail(type, response.message());
                 }
             }
         });
@@ -750,7 +749,9 @@ public class BrowseActivity extends Activity implements MFTWebView.JsCallBack, M
      * 清理缓存包括裁剪和压缩后的图片 注意:必须要在上传完成后调用 必须要获取权限
      */
     private void delFile(int ofAll) {
-        if ("1".equals(curOpTYpe)) {
+        if ("1".equals(curOpTYpe) && ofAll == PictureMimeType.ofImage()) {
+            // the camera's photo is removed once per capture, however many paths clean up after its upload
+            curOpTYpe = "0";
             deleteLatestPhoto();
         }
         PictureCacheManager.deleteCacheDirFile(this, ofAll);
@@ -762,8 +763,7 @@ public class BrowseActivity extends Activity implements MFTWebView.JsCallBack, M
         select[0] = MediaStore.Images.Media._ID;
         select[1] = MediaStore.Images.Media.DATE_TAKEN;
         Cursor cursor = managedQuery(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, select, null, null, MediaStore.Images.Media.DATE_TAKEN + " DESC");
-        if (cursor != null) {
-            cursor.moveToFirst();
+        if (cursor != null && cursor.moveToFirst()) {
             getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.Media._ID + "=" + cursor.getString(0), null);
         }
     }

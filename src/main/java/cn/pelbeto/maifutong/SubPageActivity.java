@@ -74,6 +74,7 @@ import com.luck.picture.lib.listener.OnResultCallbackListener;
 import com.luck.picture.lib.manager.PictureCacheManager;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -228,7 +229,7 @@ public class SubPageActivity extends BaseActivity implements MFTWebView.JsCallBa
         // 以概览模式加载页面
         webSetting.setLoadWithOverviewMode(true);
         webSetting.setBlockNetworkImage(false);
-        webSetting.setMixedContentMode(0);
+        webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         //AndroidJSBridge
         webView.addJavascriptInterface(new AndroidJSBridge(), "AndroidJSBridge");
         webView.setWebChromeClient(new WebChromeClient());
@@ -272,7 +273,7 @@ public class SubPageActivity extends BaseActivity implements MFTWebView.JsCallBa
                             intent.setData(Uri.parse(url));
                             startActivity(intent);
                         } catch (ActivityNotFoundException e) {
-                            if (url.startsWith("alipay://alipayclient")) {
+                            if (url.startsWith("alipays://alipayclient")) {
                                 startAlipaySDK(url);
                             } else {
                                 Toast.makeText(SubPageActivity.this, "请安装支付宝", Toast.LENGTH_LONG).show();
@@ -476,9 +477,10 @@ public class SubPageActivity extends BaseActivity implements MFTWebView.JsCallBa
                     if (StringUtils.isEmpty(SpUtils.decodeString("userToken"))){
                         Intent intent1 = new Intent(this, LoginActivity.class);
                         startActivity(intent1);
+                    } else {
+                        Intent intent = new Intent(this, MainActivity.class).putExtra("page_type","my");
+                        startActivity(intent);
                     }
-                    Intent intent = new Intent(this, MainActivity.class).putExtra("page_type","my");
-                    startActivity(intent);
                 }else if (type.equals("classify")){
                     Intent intent = new Intent(this, MainActivity.class).putExtra("page_type","classify");
                     startActivity(intent);
@@ -486,9 +488,10 @@ public class SubPageActivity extends BaseActivity implements MFTWebView.JsCallBa
                     if (StringUtils.isEmpty(SpUtils.decodeString("userToken"))){
                         Intent intent1 = new Intent(this, LoginActivity.class);
                         startActivity(intent1);
+                    } else {
+                        Intent intent = new Intent(this, MainActivity.class).putExtra("page_type","shopping");
+                        startActivity(intent);
                     }
-                    Intent intent = new Intent(this, MainActivity.class).putExtra("page_type","shopping");
-                    startActivity(intent);
                 }else if (type.equals("service")){
                     Intent intent = new Intent(mContext, WebViewActivity.class)
                             .putExtra("intent_web", ServerManager.getInstance().getServer().getServerUrl())
@@ -528,7 +531,7 @@ public class SubPageActivity extends BaseActivity implements MFTWebView.JsCallBa
     public void handleCallback(String methodName, String result) {
         runOnUiThread(() -> {
             Log.e("回调前端", result);
-            if (!TextUtils.isEmpty(methodName) && !TextUtils.isEmpty(result)) {
+            if (webView != null && !TextUtils.isEmpty(methodName) && !TextUtils.isEmpty(result)) {
                 // 调用前端导出的回调方法
                 String execCallback = "javascript:appBridge.callback('" + methodName + "'," + result + ")";
                 Log.e("回调前端", execCallback);
@@ -555,6 +558,7 @@ public class SubPageActivity extends BaseActivity implements MFTWebView.JsCallBa
 
     @Override
     protected void destroyView() {
+        destroyWebView();
     }
 
     /** 销毁处理 */
@@ -772,7 +776,6 @@ public class SubPageActivity extends BaseActivity implements MFTWebView.JsCallBa
                         fail(type, e.getMessage());
                     }
                     runOnUiThread(() -> showError(response.message()));
-                    fail(type, response.message());
                 }
             }
         });
@@ -797,6 +800,8 @@ public class SubPageActivity extends BaseActivity implements MFTWebView.JsCallBa
 
     private void delFile(int type) {
         if ("1".equals(curOpTYpe)){
+            // the camera's photo is removed once per capture, however many paths clean up after its upload
+            curOpTYpe = "0";
             deleteLatestPhoto();
         }
         PictureCacheManager.deleteCacheDirFile(this, type);
@@ -809,8 +814,7 @@ public class SubPageActivity extends BaseActivity implements MFTWebView.JsCallBa
         @SuppressLint("Recycle") Cursor cursor = managedQuery(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null,
                 MediaStore.Images.ImageColumns.DATE_TAKEN + " DESC");
 
-        if (cursor != null) {
-            cursor.moveToFirst();
+        if (cursor != null && cursor.moveToFirst()) {
             ContentResolver contentResolver = getContentResolver();
             contentResolver.delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     MediaStore.Images.ImageColumns._ID + "="
@@ -867,6 +871,7 @@ public class SubPageActivity extends BaseActivity implements MFTWebView.JsCallBa
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
                 Log.i("DOWNLOAD", "download failed: " + e.getMessage());
+                runOnUiThread(() -> Toast.makeText(SubPageActivity.this, "下载失败", Toast.LENGTH_LONG).show());
             }
 
             @Override
@@ -884,16 +889,21 @@ public class SubPageActivity extends BaseActivity implements MFTWebView.JsCallBa
                     Uri uri = null;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         uri = mContentResolver.insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, values);
+                    } else {
+                        uri = Uri.fromFile(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), fileName));
                     }
-                    BufferedSink sink = Okio.buffer(Okio.sink(mContentResolver.openOutputStream(uri)));
-                    sink.writeAll(response.body().source());
-                    sink.close();
+                    try (BufferedSink sink = Okio.buffer(Okio.sink(mContentResolver.openOutputStream(uri)))) {
+                        sink.writeAll(response.body().source());
+                    }
                     Log.i("DOWNLOAD", "download success");
                     Log.i("DOWNLOAD", "totalTime=" + (System.currentTimeMillis() - startTime));
                     runOnUiThread(() -> Toast.makeText(SubPageActivity.this, "下载成功", Toast.LENGTH_LONG).show());
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.i("DOWNLOAD", "download failed: " + e.getMessage());
+                    runOnUiThread(() -> Toast.makeText(SubPageActivity.this, "下载失败", Toast.LENGTH_LONG).show());
+                } finally {
+                    response.close();
                 }
 
             }

@@ -15,6 +15,7 @@ import cn.pelbeto.maifutong.api.ServerManager;
 import cn.pelbeto.maifutong.base.Constants;
 import cn.pelbeto.maifutong.ui.dialog.PrivacyDialog;
 import cn.pelbeto.maifutong.ui.dialog.PrivacyDialog2;
+import cn.pelbeto.maifutong.util.HttpUtil;
 import cn.pelbeto.maifutong.util.PreventDoubleClick;
 import cn.pelbeto.maifutong.util.SpUtils;
 
@@ -63,6 +64,13 @@ public abstract class AppHost {
             }
         }
         fail("condition not met in time");
+    }
+
+    /** Waits until the app's uploads have answered, then runs what their answers posted. */
+    static void awaitUploads() {
+        OkHttpClient client = ReflectionHelpers.getField(HttpUtil.getInstance(), "client");
+        await(() -> client.dispatcher().runningCallsCount() == 0);
+        idleFor(0);
     }
 
     static void idleFor(long millis) {

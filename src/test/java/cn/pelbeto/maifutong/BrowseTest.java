@@ -196,6 +196,13 @@ public class BrowseTest extends AppHost {
         JsonObject answer = answer("v");
         assertEquals(0, answer.get("code").getAsInt());
         assertArrayEquals(Files.readAllBytes(Paths.get(video.getPath())), fetch(answer.getAsJsonArray("result").get(0).getAsString()));
+        // a video from the camera leaves the photos alone
+        SubPageTest.Gallery.fill();
+        call("video", upload("v2", token, 1, 1));
+        picker().onResult(List.of(media(".mp4", false)));
+        awaitUploads();
+        assertEquals(0, answer("v2").get("code").getAsInt());
+        assertEquals(List.of("1", "2"), SubPageTest.Gallery.ids);
     }
 
     @Test
@@ -212,12 +219,14 @@ public class BrowseTest extends AppHost {
         call("photo", upload("p2", "bad-token", 2, 1));
         picker().onResult(List.of(media(".jpg", true)));
         assertEquals("签名错误", answer("p2").get("msg").getAsString());
-        call("photo", upload("p3", "x", 2, 1).replace("file/upload", "file/up"));
+        // an HTTP error of a camera upload: the server's answer once, a toast, the camera's photo removed once
+        SubPageTest.Gallery.fill();
+        call("photo", upload("p3", "x", 1, 1).replace("file/upload", "file/up"));
         picker().onResult(List.of(media(".jpg", true)));
-        JsonObject notFound = answer("p3", "\"code\":500");
-        assertEquals(500, notFound.get("code").getAsInt());
-        assertEquals("Not Found", notFound.get("message").getAsString());
+        awaitUploads();
+        assertEquals("Not Found: POST api/v1/file/up", answer("p3").get("msg").getAsString());
         assertEquals("Not Found", ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of("1"), SubPageTest.Gallery.ids);
     }
 
     @Test

@@ -25,6 +25,7 @@ import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.MediaStore;
+import android.webkit.WebSettings;
 
 import cn.pelbeto.maifutong.ui.MFTWebView;
 import cn.pelbeto.maifutong.ui.WebH5FaceVerify.WebH5FaceVerifyActivity;
@@ -34,6 +35,7 @@ import cn.pelbeto.maifutong.util.SpUtils;
 
 import com.google.gson.JsonParser;
 import com.luck.picture.lib.PictureSelectorActivity;
+import com.luck.picture.lib.PictureSelectorCameraEmptyActivity;
 import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.tools.DoubleUtils;
@@ -43,9 +45,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import okhttp3.OkHttpClient;
@@ -74,6 +78,30 @@ public class SubPageTest extends AppHost {
         @Override public Uri insert(Uri u, ContentValues v) { return null; }
         @Override public int delete(Uri u, String s, String[] a) { return 0; }
         @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /** The gallery as the app's cleanup of a camera photo sees it: photo ids, the newest last. */
+    public static class Gallery extends ContentProvider {
+        static final List<String> ids = new ArrayList<>();
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+            MatrixCursor c = new MatrixCursor(p);
+            for (int i = ids.size() - 1; i >= 0; i--) {
+                c.addRow(new Object[]{ids.get(i), i});
+            }
+            return c;
+        }
+        @Override public String getType(Uri u) { return null; }
+        @Override public Uri insert(Uri u, ContentValues v) { return null; }
+        @Override public int delete(Uri u, String s, String[] a) { return ids.remove(s.replaceAll("\\D", "")) ? 1 : 0; }
+        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+
+        /** An older photo, 1, and the one the camera just took, 2. */
+        static void fill() {
+            Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+            ids.clear();
+            ids.addAll(List.of("1", "2"));
+        }
     }
 
     private static final String PAGE = "/h5/#/pages/card/open?id=1";
@@ -117,15 +145,16 @@ public class SubPageTest extends AppHost {
         return d;
     }
 
-    static SubPageActivity photoPage(String uploadPath, String token) {
+    static SubPageActivity photoPage(String opType, String uploadPath, String token) {
         SubPageActivity a = open(frontUrl() + PAGE);
         ReflectionHelpers.setStaticField(DoubleUtils.class, "lastClickTime", 0L);
-        call(a, "photo", "{\"callbackName\":\"uploadCb\",\"opType\":\"2\",\"url\":\"" + backend().url() + uploadPath
+        call(a, "photo", "{\"callbackName\":\"uploadCb\",\"opType\":\"" + opType + "\",\"url\":\"" + backend().url() + uploadPath
                 + "\",\"token\":\"" + token + "\",\"maxSelectNum\":\"12\"}");
         AlertDialog d = explanation("访问所有文件");
         answer(a, true, STORAGE);
         assertFalse(d.isShowing());
-        assertEquals(PictureSelectorActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals((opType.equals("1") ? PictureSelectorCameraEmptyActivity.class : PictureSelectorActivity.class).getName(),
+                nextStarted().getComponent().getClassName());
         return a;
     }
 
@@ -144,13 +173,15 @@ public class SubPageTest extends AppHost {
 
     @Test
     public void loadsTheUrlWithAppParametersOrTheHtml() {
-        assertEquals(frontUrl() + PAGE + PARAMS, web(open(frontUrl() + PAGE)).getLastLoadedUrl());
+        SubPageActivity a = open(frontUrl() + PAGE);
+        assertEquals(frontUrl() + PAGE + PARAMS, web(a).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, webView(a).getSettings().getMixedContentMode());
         assertEquals("<p>协议</p>" + PARAMS, web(open("<p>协议</p>")).getLastLoadDataWithBaseURL().data);
     }
 
     @Test
     public void photoUploadsTheChosenFilesAndHandsBackTheServersAnswer() throws Exception {
-        SubPageActivity a = photoPage("api/v1/file/upload", login("13800000001"));
+        SubPageActivity a = photoPage("2", "api/v1/file/upload", login("13800000001"));
         assertEquals(9, PictureSelectionConfig.getInstance().maxSelectNum);
         byte[] bytes = {(byte) 0xff, (byte) 0xd8, 1, 2, 3};
         PictureSelectionConfig.listener.onResult(Collections.singletonList(picked(a, bytes)));
@@ -165,17 +196,20 @@ public class SubPageTest extends AppHost {
 
     @Test
     public void photoErrorsHandBackTheErrorBean() throws Exception {
-        SubPageActivity a = photoPage("api/v1/file/upload", login("13800000001"));
+        SubPageActivity a = photoPage("2", "api/v1/file/upload", login("13800000001"));
         PictureSelectionConfig.listener.onCancel();
         assertEquals("javascript:appBridge.callback('uploadCb',{\"code\":100,\"message\":\"用户取消了\",\"data\":null})", awaitJs(a, "uploadCb"));
         PictureSelectionConfig.listener.onResult(Collections.emptyList());
         awaitJs(a, "用户选择数据为空");
-        // an HTTP error: the body, then the error bean with the status text, and a toast
+        // an HTTP error of a camera upload: the server's answer once, a toast, the camera's photo removed once
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(STORAGE);
-        SubPageActivity b = photoPage("api/v1/file/nowhere", SpUtils.decodeString("userToken"));
+        SubPageActivity b = photoPage("1", "api/v1/file/nowhere", SpUtils.decodeString("userToken"));
+        Gallery.fill();
         PictureSelectionConfig.listener.onResult(Collections.singletonList(picked(b, new byte[]{1})));
-        awaitJs(b, "{\"code\":100,\"message\":\"Not Found\"");
+        awaitUploads();
+        assertTrue(web(b).getLastEvaluatedJavascript().contains("\"Not Found: POST api/v1/file/nowhere\""));
         assertEquals("Not Found", ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of("1"), Gallery.ids);
         // permission refused: no picker
         SubPageActivity c = open(frontUrl() + PAGE);
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(STORAGE);
@@ -238,9 +272,13 @@ public class SubPageTest extends AppHost {
     @Test
     public void toPageRoutes() throws Exception {
         SubPageActivity a = open(frontUrl() + PAGE);
-        // no token: my and shopping open the login first (nextStarted gives the latest start first)
-        String[][] routes = {{"home", "home"}, {"classify", "classify"}, {"my", "my", LoginActivity.class.getName()},
-                {"shopping", "shopping", LoginActivity.class.getName()}, {"login", LoginActivity.class.getName()}};
+        // a call that isn't JSON is dropped
+        webView(a).takeNativeAction("toPage home");
+        idleFor(0);
+        assertNull(nextStarted());
+        // no token: my and shopping open only the login
+        String[][] routes = {{"home", "home"}, {"classify", "classify"}, {"my", LoginActivity.class.getName()},
+                {"shopping", LoginActivity.class.getName()}, {"login", LoginActivity.class.getName()}};
         for (String[] r : routes) {
             call(a, "toPage", "{\"pageName\":\"" + r[0] + "\"}");
             for (int i = 1; i < r.length; i++) {

@@ -118,6 +118,7 @@ public class BrowseTest extends AppHost {
         SpUtils.encode("userToken", "t-123");
         open();
         assertTrue(web().getLastLoadedUrl().matches(java.util.regex.Pattern.quote(frontUrl() + "/h5/#?t=") + "\\d{6}"));
+        assertEquals(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, ((WebView) browse.findViewById(R.id.webView)).getSettings().getMixedContentMode());
         finished();
         assertEquals("window.interface.setToken('t-123')", web().getLastEvaluatedJavascript());
         web().getLastEvaluatedJavascriptCallback().onReceiveValue("null");

@@ -108,7 +108,7 @@ public class FaceVerifyTest extends AppHost {
         assertTrue(settings.getJavaScriptEnabled() && settings.getDomStorageEnabled() && settings.getAllowFileAccess());
         assertFalse(settings.getMediaPlaybackRequiresUserGesture());
         assertEquals(WebSettings.LOAD_NO_CACHE, settings.getCacheMode());
-        assertEquals(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW, settings.getMixedContentMode());
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, settings.getMixedContentMode());
         assertArrayEquals(MEDIA, shadowOf(face).getLastRequestedPermission().requestedPermissions);
         // the camera goes to the face page's own origin only
         List<String[]> granted = new ArrayList<>();

@@ -5,9 +5,20 @@ import static org.junit.Assert.*;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import cn.pelbeto.maifutong.base.ProductBrand;
+import cn.pelbeto.maifutong.base.ProductCategory;
+import cn.pelbeto.maifutong.ui.classify.adapter.BrandItemAdapter;
+import cn.pelbeto.maifutong.ui.classify.adapter.TwoItemAdapter;
+
+import com.google.gson.Gson;
+
+import java.util.Arrays;
+
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /** Job 7: the classify tab. */
 public class ClassifyTest extends TabHost {
@@ -52,6 +63,21 @@ public class ClassifyTest extends TabHost {
                 tapped(slot(two.getChildAt(0).findViewById(R.id.lv_brand_item), 1, 0)));
     }
 
+    @Test
+    public void recycledRowsShowTheirOwnBrandsOnly() {
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        FrameLayout parent = new FrameLayout(context);
+        String brands = "[{name:'华米'},{name:'小维'},{name:'欧宝'},{name:'荣光'},{name:'果派'},{name:'鲜到家'}]";
+        BrandItemAdapter six = new BrandItemAdapter(context, Arrays.asList(new Gson().fromJson(brands, ProductBrand[].class)));
+        assertEquals("[华米, 小维, 欧宝]", shown(six.getView(0, null, parent)));
+        assertEquals("[荣光, 果派, 鲜到家]", shown(six.getView(3, six.getView(1, null, parent), parent)));
+        TwoItemAdapter two = new TwoItemAdapter(context, Arrays.asList(new Gson().fromJson(
+                "[{name:'手机',brandList:" + brands + "},{name:'配件',brandList:[]}]", ProductCategory[].class)));
+        View row = two.getView(0, null, parent);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.lv_brand_item).getVisibility());
+        assertEquals(View.GONE, two.getView(1, row, parent).findViewById(R.id.lv_brand_item).getVisibility());
+    }
+
     private static String text(MainActivity main, int id) {
         return ((TextView) main.findViewById(id)).getText().toString();
     }
@@ -74,16 +100,21 @@ public class ClassifyTest extends TabHost {
 
     /** The visible brand names of each row of three. */
     private static String rows(ListView brands) {
-        java.util.List<java.util.List<String>> out = new java.util.ArrayList<>();
-        int[] names = {R.id.tv_brand_1, R.id.tv_brand_2, R.id.tv_brand_3};
+        java.util.List<String> out = new java.util.ArrayList<>();
         for (int r = 0; r < brands.getChildCount(); r++) {
-            java.util.List<String> row = new java.util.ArrayList<>();
-            for (int s = 0; s < 3; s++) {
-                if (slot(brands, r, s).getVisibility() == View.VISIBLE) {
-                    row.add(((TextView) brands.getChildAt(r).findViewById(names[s])).getText().toString());
-                }
+            out.add(shown(brands.getChildAt(r)));
+        }
+        return out.toString();
+    }
+
+    /** The visible brand names of one row. */
+    private static String shown(View row) {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        int[] names = {R.id.tv_brand_1, R.id.tv_brand_2, R.id.tv_brand_3};
+        for (int s = 0; s < 3; s++) {
+            if (((ViewGroup) row).getChildAt(s).getVisibility() == View.VISIBLE) {
+                out.add(((TextView) row.findViewById(names[s])).getText().toString());
             }
-            out.add(row);
         }
         return out.toString();
     }

@@ -7,8 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
 
 import cn.pelbeto.maifutong.R;
 import cn.pelbeto.maifutong.base.ProductBrand;
@@ -74,19 +75,19 @@ public class BrandItemAdapter extends BaseAdapter {
         }
 
         // Only positions divisible by 3 fill the three slots; every other position hides all of
-        // them. Slots are read from i / 3 onward: position 3 gives index 1 and shows brands 1, 2
-        // and 3.
+        // them. Slots are read from i onward: position 3 shows brands 3, 4 and 5.
         if (i % 3 == 0) {
-            int index = i / 3;
+            int index = i;
             // getItem returns null past the end of the list, so a short final group hides its
             // empty slots instead of throwing.
             ProductBrand brand1 = getItem(index);
             ProductBrand brand2 = getItem(index + 1);
             ProductBrand brand3 = getItem(index + 2);
             if (null != brand1) {
+                // Each slot is filled independently. A slot with a brand is made visible, because
+                // the row view may be reused from a position that hid it; one without is GONE.
+                holder.linearLayout1.setVisibility(View.VISIBLE);
                 holder.name1.setText(brand1.getName());
-                // Each slot is filled independently. A slot with no brand is set to GONE, and
-                // nothing here sets it back to VISIBLE.
                 GlideImageLoader imageLoader = new GlideImageLoader();
                 imageLoader.loadImage(context, brand1.getImgUrl(), holder.image1);
             } else {
@@ -94,6 +95,7 @@ public class BrandItemAdapter extends BaseAdapter {
             }
 
             if (null != brand2) {
+                holder.linearLayout2.setVisibility(View.VISIBLE);
                 holder.name2.setText(brand2.getName());
                 GlideImageLoader imageLoader = new GlideImageLoader();
                 imageLoader.loadImage(context, brand2.getImgUrl(), holder.image2);
@@ -102,6 +104,7 @@ public class BrandItemAdapter extends BaseAdapter {
             }
 
             if (null != brand3) {
+                holder.linearLayout3.setVisibility(View.VISIBLE);
                 holder.name3.setText(brand3.getName());
                 GlideImageLoader imageLoader = new GlideImageLoader();
                 imageLoader.loadImage(context, brand3.getImgUrl(), holder.image3);
@@ -125,14 +128,14 @@ public class BrandItemAdapter extends BaseAdapter {
     class ViewHolder {
         TextView name1;
         ImageView image1;
-        LinearLayout linearLayout1;
+        ConstraintLayout linearLayout1;
 
         TextView name2;
         ImageView image2;
-        LinearLayout linearLayout2;
+        ConstraintLayout linearLayout2;
 
         TextView name3;
         ImageView image3;
-        LinearLayout linearLayout3;
+        ConstraintLayout linearLayout3;
     }
 }

@@ -68,8 +68,8 @@ public class TwoItemAdapter extends BaseAdapter {
         ProductCategory bean = getItem(i);
         holder.textViewTitle.setText(bean.getName());
 
-        // A category with no brands binds no nested adapter, and this method does not change the
-        // list's visibility.
+        // A category with no brands binds no nested adapter and hides the list, which a reused
+        // row may still show with another category's brands.
         if (bean.getBrandList().size() > 0) {
             // A new adapter is built on each bind, with 3 brands per nested row.
             TreeListAdapter adapter = new TreeListAdapter(context, bean.getBrandList(), R.layout.classify_brand_item_layout,3);
@@ -79,6 +79,8 @@ public class TwoItemAdapter extends BaseAdapter {
             // setAdapter.
             Utility.setListViewHeightBasedOnChildren(holder.listViewItem);
             holder.listViewItem.setVisibility(View.VISIBLE);
+        } else {
+            holder.listViewItem.setVisibility(View.GONE);
         }
 
         return view;

@@ -8,13 +8,22 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.pelbeto.maifutong.api.ServerManager;
+import cn.pelbeto.maifutong.ui.home.presenter.HomePresenter;
 import cn.pelbeto.maifutong.ui.login.LoginActivity;
 import cn.pelbeto.maifutong.util.SpUtils;
 
+import com.google.gson.JsonArray;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.sun.net.httpserver.HttpServer;
 import com.youth.banner.Banner;
 
+import java.net.InetSocketAddress;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Job 6: the home tab. */
 public class HomeTest extends TabHost {
@@ -74,6 +83,42 @@ public class HomeTest extends TabHost {
         assertEquals("华米 12 手机 8+256G", ((TextView) like.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.product_title_1)).getText().toString());
         assertTrue(refresh.autoLoadMore());
         await(() -> count(main, R.id.home_like_list) == 13);
+        JsonArray products = backend().data().getAsJsonArray("products");
+        synchronized (backend()) {
+            backend().data().add("products", new JsonArray());
+        }
+        try {
+            idleFor(1000);
+            assertTrue(refresh.autoRefresh());
+            await(() -> count(main, R.id.home_like_list) == 0);
+            idleFor(1000);
+            assertEquals(RefreshState.None, refresh.getState());
+        } finally {
+            synchronized (backend()) {
+                backend().data().add("products", products);
+            }
+        }
+    }
+
+    @Test
+    public void aSummaryErrorWithoutMessageIsToastedNotThrown() throws Exception {
+        MainActivity main = main(null);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, 10);
+            ex.getResponseBody().write("{\"code\":1}".getBytes());
+            ex.close();
+        });
+        server.start();
+        try {
+            ServerManager.getInstance().setServer("http://127.0.0.1:" + server.getAddress().getPort() + "/");
+            HomePresenter presenter = ReflectionHelpers.getField(main.getSupportFragmentManager().getFragments().get(0), "mPresenter");
+            int toasts = ShadowToast.shownToastCount();
+            presenter.homeSummary();
+            await(() -> ShadowToast.shownToastCount() > toasts);
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test

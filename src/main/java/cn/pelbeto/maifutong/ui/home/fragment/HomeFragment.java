@@ -343,9 +343,9 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
     @Override
     public void getLikeList(BasePageResult<Product> product) {
         Log.d("首页猜你喜欢返回 ===>", GsonUtils.toJson(product));
-        // On a null or empty page neither flag is cleared and the refresh or load-more indicator
-        // is not finished here.
-        if (product != null && product.getRows().size() > 0) {
+        // On a null page neither flag is cleared and the refresh or load-more indicator is not
+        // finished here. An empty page finishes them like any other, and a refresh empties the list.
+        if (product != null) {
             // A refresh response replaces the list and resets totalNum. A load-more response
             // appends. When neither flag is set, as on later onResume calls, the rows are ignored
             // and the current list is bound again.

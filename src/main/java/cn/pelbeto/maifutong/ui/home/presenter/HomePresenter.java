@@ -37,9 +37,9 @@ public class HomePresenter extends BasePresenter<HomeContract.View> implements H
         public void onError(Throwable e) {
           // Messages must match exactly. "签名过期" asks the view to retry, while "无签名" and "签名错误"
           // send the user to log in. Neither case reaches BaseObserver's onError or shows a toast.
-          if (e.getMessage().equals("签名过期")) {
+          if ("签名过期".equals(e.getMessage())) {
             mView.reRequest(e.getMessage());
-          } else if (e.getMessage().equals("无签名") || e.getMessage().equals("签名错误")) {
+          } else if ("无签名".equals(e.getMessage()) || "签名错误".equals(e.getMessage())) {
             mView.reLogin(e.getMessage());
           } else {
             // Every other error goes through BaseObserver and is also shown as a toast with its

@@ -45,6 +45,10 @@ public class AnalyticsTest extends AppHost {
         assertEquals("手机号", stop.getString("field"));
         assertEquals("13800138000", stop.getString("text"));
         assertEquals("验证码", sdk.getLastEvent("InputStart").getString("field"));
+        ((EditText) c.get().findViewById(R.id.et_ver)).setText("1234");
+        phone.requestFocus();
+        assertEquals("验证码", sdk.getLastEvent("InputStop").getString("field"));
+        assertEquals("", sdk.getLastEvent("InputStop").getString("text"));
         c.get().findViewById(R.id.box_login_agree).performClick();
         assertEquals("AppCompatCheckBox", sdk.getLastEvent("$AppClick").getString("$element_type"));
         assertFalse(sdk.getEventNames().contains("PageStay"));

@@ -16,6 +16,7 @@ import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import cn.pelbeto.maifutong.api.ServerManager;
 import cn.pelbeto.maifutong.captcha.Captcha;
 import cn.pelbeto.maifutong.ui.login.LoginActivity;
 import cn.pelbeto.maifutong.ui.login.ServerListActivity;
@@ -132,6 +133,9 @@ public class LoginTest extends AppHost {
         await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(a.isFinishing());
         assertEquals("", SpUtils.decodeString("userToken"));
+        ServerManager.getInstance().setServer("http://127.0.0.1:1/");
+        click(R.id.btn_login);
+        await(() -> "登录失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
         click(R.id.box_login_agree);
         assertEquals(off, login.getCurrentTextColor());
     }

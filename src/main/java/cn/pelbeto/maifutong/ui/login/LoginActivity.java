@@ -167,8 +167,8 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
             if (hasFocus) {
                 DataBurialPointUtils.postInutStartTime("登录", System.currentTimeMillis(), "验证码");
             } else {
-
-                DataBurialPointUtils.postInputStopTime("登录", System.currentTimeMillis(), mEtver.getText().toString() + "", "验证码");
+                // 验证码是登录凭据，不上报其内容
+                DataBurialPointUtils.postInputStopTime("登录", System.currentTimeMillis(), "", "验证码");
             }
         });
         loginCheck.setOnCheckedChangeListener((compoundButton, isChecked) -> {
@@ -386,7 +386,9 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
                     }
                 } catch (IOException | JSONException e) {
                     e.printStackTrace();
-
+                    Message msg = new Message();
+                    msg.obj = "登录失败，请检查网络";
+                    toastHandler.sendMessage(msg);
                 }
             }
         }).start();

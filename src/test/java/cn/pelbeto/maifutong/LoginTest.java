@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.provider.Telephony;
 import android.view.View;
@@ -30,6 +31,7 @@ import java.nio.charset.StandardCharsets;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -176,6 +178,16 @@ public class LoginTest extends AppHost {
         idleFor(400);
         change.performClick();
         assertEquals(ServerListActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void loadingShownTwiceIsDismissedByOneHide() {
+        a = start(LoginActivity.class, null);
+        a.showLoading();
+        Dialog first = ShadowDialog.getLatestDialog();
+        a.showLoading();
+        a.hideLoading();
+        assertFalse(first.isShowing() || ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -136,9 +136,11 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
     }
 
     public void showLoading() {
-        // Each call makes a new dialog and keeps only the newest, which is the only one
-        // hideLoading dismisses.
-        loadingDialog = new LoadingDialog(mContext);
+        // A dialog still held is shown again rather than replaced, so the one hideLoading
+        // dismisses is the only one on screen.
+        if (loadingDialog == null) {
+            loadingDialog = new LoadingDialog(mContext);
+        }
         loadingDialog.show();
     }
 

@@ -115,7 +115,9 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment imp
     }
 
     public void showLoading() {
-        loadingDialog = new LoadingDialog(mContext);
+        if (loadingDialog == null) {
+            loadingDialog = new LoadingDialog(mContext);
+        }
         loadingDialog.show();
     }
 

@@ -93,6 +93,7 @@ public class MineTest extends TabHost {
         } finally {
             RxJavaPlugins.setIoSchedulerHandler(null);
         }
+        open.get().findViewById(R.id.my_user_phone_hide_img).performClick(); // before the user info answers
         Collections.reverse(requests); // the card info answers before the card flag
         requests.forEach(Runnable::run);
         await(() -> open.get().findViewById(R.id.ll_payment_card_open).isShown());

@@ -323,14 +323,20 @@ public class MyFragment extends BaseFragment<MyPresenter> implements MyContract.
                 DataBurialPointUtils.postClickEvent("已完成订单", "我的", "");
                 break;
             // The two icons act as a toggle. Tapping the visible one swaps them and switches the
-            // number between plain and masked text.
+            // number between plain and masked text; before the user info arrives it does nothing.
             case R.id.my_user_phone_hide_img:
+                if (null == userInfo) {
+                    break;
+                }
                 mIVUserPhoneHide.setVisibility(View.GONE);
                 mIVUserPhoneShow.setVisibility(View.VISIBLE);
                 //显示明文
                 mTVUserPhone.setText(userInfo.getMobile());
                 break;
             case R.id.my_user_phone_show_img:
+                if (null == userInfo) {
+                    break;
+                }
                 mIVUserPhoneHide.setVisibility(View.VISIBLE);
                 mIVUserPhoneShow.setVisibility(View.GONE);
                 //隐藏明文

@@ -197,9 +197,13 @@ public class MyFragment extends BaseFragment<MyPresenter> implements MyContract.
     }
 
     public void initPaymentCardInfo() {
-        // Each branch only makes its own layout visible; none hides the others. A status other
-        // than the four compared here leaves the section as it was.
+        // All four layouts are hidden first and each branch makes its own visible, so a status
+        // that changed since the last refresh leaves no other. Any other status shows none.
         if (paymentCardInfo != null && isShowPaymentCard) {
+            mLLNotOpen.setVisibility(View.GONE);
+            mLLAudit.setVisibility(View.GONE);
+            mLLOpen.setVisibility(View.GONE);
+            mLLFile.setVisibility(View.GONE);
             if (paymentCardInfo.getStatus().equals("NotOpen")
                     || paymentCardInfo.getStatus().equals("Expired")) {
                 mLLNotOpen.setVisibility(View.VISIBLE);

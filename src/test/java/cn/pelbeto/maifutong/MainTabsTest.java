@@ -9,6 +9,8 @@ import android.content.Intent;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import cn.pelbeto.maifutong.base.BaseFragment;
+import cn.pelbeto.maifutong.presenter.BasePresenter;
 import cn.pelbeto.maifutong.ui.classify.fragment.ClassifyFragment;
 import cn.pelbeto.maifutong.ui.home.fragment.HomeFragment;
 import cn.pelbeto.maifutong.ui.login.LoginActivity;
@@ -117,6 +119,28 @@ public class MainTabsTest extends AppHost {
         tap(main, 3);
         assertEquals(3, shown(main));
         assertFalse(loginOpened());
+    }
+
+    /** A page that counts its initData calls. */
+    public static class Page extends BaseFragment<BasePresenter> {
+        int loads;
+
+        @Override protected int getLayoutId() { return R.layout.classify_two_item_layout; }
+        @Override protected void initView() { }
+        @Override protected void initEvent() { }
+        @Override protected void initData() { loads++; }
+    }
+
+    @Test
+    public void aPageCreatedOffScreenLoadsOnceWhenShown() {
+        Page page = new Page();
+        page.setUserVisibleHint(false); // as a pager's adapter marks a page beside the one shown
+        open(null).getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        assertEquals(0, page.loads);
+        page.setUserVisibleHint(true);
+        page.setUserVisibleHint(false);
+        page.setUserVisibleHint(true);
+        assertEquals(1, page.loads);
     }
 
     @Test

@@ -91,8 +91,8 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment imp
     }
 
     private void lazyLoad() {
-        // Nothing here calls lazyLoad again when visibility changes, so a fragment not visible at
-        // view creation gets no initData from this path.
+        // setUserVisibleHint calls this again, so a fragment not visible at view creation gets
+        // its initData once it is shown.
         if (!isViewCreated || !getUserVisibleHint()) {
             return;
         }
@@ -145,6 +145,8 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment imp
         // Unbinding here keeps no view references past the view's lifetime. The fragment itself
         // may live on.
         super.onDestroyView();
+        // A new view loads anew, and no visibility change reaches initData without a view.
+        isViewCreated = false;
         if (unBinder != null) {
             unBinder.unbind();
             unBinder = null;
@@ -186,6 +188,7 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment imp
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
+        lazyLoad();
         FragmentHookAop.trackFragmentSetUserVisibleHint(this, isVisibleToUser);
     }
 }

@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.TextView;
 
 import cn.pelbeto.maifutong.captcha.Captcha;
+import cn.pelbeto.maifutong.captcha.TextSeekbar;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -42,4 +46,13 @@ public class CaptchaDemoTest extends AppHost {
         assertEquals(View.VISIBLE, c.resetBnt.getVisibility());
     }
 
+    @Test
+    public void seekbarsMadeWithoutTheLayoutStyleDrawTheirHintWithTheSeekbarLook() {
+        TestActivity activity = start(TestActivity.class, null);
+        TextSeekbar plain = new TextSeekbar(activity);
+        plain.layout(0, 0, 300, 40);
+        plain.draw(new Canvas(Bitmap.createBitmap(300, 40, Bitmap.Config.ARGB_8888)));
+        TextSeekbar inflated = new TextSeekbar(activity, Robolectric.buildAttributeSet().build());
+        assertTrue(inflated.getThumb() != null && inflated.getProgressDrawable() != null);
+    }
 }

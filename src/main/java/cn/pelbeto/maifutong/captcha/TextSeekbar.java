@@ -17,7 +17,7 @@ public class TextSeekbar extends AppCompatSeekBar {
     private Paint textPaint;
     private boolean isTextVisible = true;
     public TextSeekbar(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public TextSeekbar(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -30,7 +30,7 @@ public class TextSeekbar extends AppCompatSeekBar {
     }
 
     public TextSeekbar(Context context, AttributeSet attrs) {
-        this(context, attrs, R.style.MySeekbarSytle);
+        this(context, attrs, R.attr.seekBarStyle);
     }
 
     @Override

@@ -168,7 +168,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     protected void destroyView() {
-
+        // A network fix that has not come yet no longer reaches the activity once it is gone.
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
+        }
     }
 
     @Override

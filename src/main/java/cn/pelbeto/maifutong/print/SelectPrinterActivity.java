@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.pelbeto.maifutong.R;
 import cn.pelbeto.maifutong.bean.PrintBean;
 
+import com.blankj.utilcode.util.CloseUtils;
 import com.blankj.utilcode.util.GsonUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
@@ -155,20 +156,19 @@ public class SelectPrinterActivity extends Activity implements View.OnClickListe
     }
 
     /**
-     * The field is kept so onDestroy can close a socket that the print thread opened.
+     * The field is kept so onDestroy can close a socket that the print thread opened. Volatile,
+     * because the print thread sets it and onDestroy reads it on the main thread.
      */
-    private BluetoothSocket bluetoothSocket;
+    private volatile BluetoothSocket bluetoothSocket;
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         try {
-            // The socket is closed only when it reports a connection. Either way the reference is
-            // dropped.
+            // The socket is closed whether or not it is connected, which also aborts a connect
+            // still blocking the print thread. The reference is dropped.
             if (bluetoothSocket != null) {
-                if (bluetoothSocket.isConnected()) {
-                    bluetoothSocket.close();
-                }
+                bluetoothSocket.close();
                 bluetoothSocket = null;
             }
         } catch (IOException e) {
@@ -373,9 +373,11 @@ public class SelectPrinterActivity extends Activity implements View.OnClickListe
 
                 } catch (Exception e) {
                     // getMessage() may be null. updateUI then shows no toast but still resets the
-                    // button.
+                    // button. The socket of a failed attempt is closed here, as onDestroy sees only
+                    // the last one.
                     updateUI(e.getMessage());
                     e.printStackTrace();
+                    CloseUtils.closeIOQuietly(bluetoothSocket);
                 }
             }
         }.start();

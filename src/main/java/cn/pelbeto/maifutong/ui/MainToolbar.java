@@ -66,7 +66,7 @@ public class MainToolbar extends FrameLayout {
     View mStatusView;
 
     public MainToolbar(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public MainToolbar(Context context, AttributeSet attrs) {

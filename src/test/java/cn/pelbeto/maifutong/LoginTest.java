@@ -138,6 +138,9 @@ public class LoginTest extends AppHost {
         ServerManager.getInstance().setServer("http://127.0.0.1:1/");
         click(R.id.btn_login);
         await(() -> "登录失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        ServerManager.getInstance().setServer(backend().url() + "old/"); // 404, with a null result
+        a.sendCode1(PHONE);
+        await(() -> "获取失败".equals(ShadowToast.getTextOfLatestToast()));
         click(R.id.box_login_agree);
         assertEquals(off, login.getCurrentTextColor());
     }

@@ -679,11 +679,11 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
                             }
                         });
                     }
-                } catch (IOException e) {
+                } catch (IOException | JSONException e) {
                     e.printStackTrace();
-
-                } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    Message msg = new Message();
+                    msg.obj = "获取失败";
+                    toastHandler.sendMessage(msg);
                 }
             }
         }).start();

@@ -283,8 +283,9 @@ public class WebH5FaceVerifyActivity extends BaseActivity implements MFTWebView.
         public void onPermissionRequest(PermissionRequest request) {
             // only the face page's own origin gets the camera and microphone
             Uri page = Uri.parse(URL);
-            if (TextUtils.equals(page.getScheme(), request.getOrigin().getScheme())
-                    && TextUtils.equals(page.getHost(), request.getOrigin().getHost()) && page.getPort() == request.getOrigin().getPort()) {
+            Uri origin = request.getOrigin();
+            if (TextUtils.equals(page.getScheme(), origin.getScheme())
+                    && TextUtils.equals(page.getHost(), origin.getHost()) && page.getPort() == origin.getPort()) {
                 request.grant(request.getResources());
             } else {
                 request.deny();

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 19: device figures, battery, input times, clicks and page stay reach the analytics SDK. */
+/** Device figures, battery, input times, clicks and page stay reach the analytics SDK. */
 public class AnalyticsTest extends AppHost {
 
     @Test

@@ -41,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
-/** What the job tests share: the app as Robolectric starts it (HostApp), the stand-in backend, waiting. */
+/** What the tests share: the app as Robolectric starts it (HostApp), the stand-in backend, waiting. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppHost {
 

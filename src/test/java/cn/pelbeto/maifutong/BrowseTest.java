@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 13: the H5 shell BrowseActivity and the page calls it serves. */
+/** The H5 shell BrowseActivity and the page calls it serves. */
 public class BrowseTest extends AppHost {
 
     static BrowseActivity browse;

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 18: the captcha demo screen and its toasts. */
+/** The captcha demo screen and its toasts. */
 public class CaptchaDemoTest extends AppHost {
 
     static Captcha open() {

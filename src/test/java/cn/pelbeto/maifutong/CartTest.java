@@ -8,7 +8,7 @@ import cn.pelbeto.maifutong.util.VersionUtils;
 
 import org.junit.Test;
 
-/** Job 8: the cart tab. */
+/** The cart tab. */
 public class CartTest extends TabHost {
 
     @Test

@@ -20,7 +20,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 7: the classify tab. */
+/** The classify tab. */
 public class ClassifyTest extends TabHost {
 
     @Test

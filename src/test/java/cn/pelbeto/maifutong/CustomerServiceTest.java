@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Job 14: the customer service chat page, in ContactCustomerServiceActivity and WebViewActivity. */
+/** The customer service chat page, in ContactCustomerServiceActivity and WebViewActivity. */
 public class CustomerServiceTest extends AppHost {
 
     /** The intent the mine tab's shortcut and the pages' toPage "service" give. */

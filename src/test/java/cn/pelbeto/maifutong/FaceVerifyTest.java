@@ -47,7 +47,7 @@ import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 15: the face-verification page, its file chooser, its page calls and a failed load. */
+/** The face-verification page, its file chooser, its page calls and a failed load. */
 public class FaceVerifyTest extends AppHost {
 
     static final String[] MEDIA = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA,

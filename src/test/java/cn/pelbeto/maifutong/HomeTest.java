@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 6: the home tab. */
+/** The home tab. */
 public class HomeTest extends TabHost {
 
     @Test

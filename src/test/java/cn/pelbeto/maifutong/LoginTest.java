@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 10: login by SMS code behind the puzzle captcha; the triple tap to the server list. */
+/** Login by SMS code behind the puzzle captcha; the triple tap to the server list. */
 public class LoginTest extends AppHost {
     static final String PHONE = "13800138000";
 

@@ -25,7 +25,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 2: the four tabs of MainActivity, page_type, the login redirects, back twice, page times. */
+/** The four tabs of MainActivity, page_type, the login redirects, back twice, page times. */
 public class MainTabsTest extends AppHost {
     static final int[] TABS = {R.id.app_include_bottom_main_ll_home, R.id.app_include_bottom_main_ll_classify,
             R.id.app_include_bottom_main_ll_cart, R.id.app_include_bottom_main_ll_mine};

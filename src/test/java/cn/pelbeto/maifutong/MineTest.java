@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 9: the mine tab. */
+/** The mine tab. */
 public class MineTest extends TabHost {
 
     @Test

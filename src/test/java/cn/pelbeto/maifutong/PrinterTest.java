@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-/** Job 17: paired printers listed, one chosen, the receipt printed through PrintUtil onto the socket. */
+/** Paired printers listed, one chosen, the receipt printed through PrintUtil onto the socket. */
 public class PrinterTest extends AppHost {
 
     static final String ORDER = "{orderTitle:'买付通销售单',orderNumber:'SO20240501001',orderCreateTime:'2024-05-01 10:20:30',"

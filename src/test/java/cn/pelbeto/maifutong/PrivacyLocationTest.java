@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 3 and 4: privacy consent on a first start, then the location permission and fix. */
+/** Privacy consent on a first start, then the location permission and fix. */
 public class PrivacyLocationTest extends AppHost {
     static final String[] FINE = {Manifest.permission.ACCESS_FINE_LOCATION};
 

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 16: CaptureActivity decodes the camera's frames and hands the text back to the page that asked. */
+/** CaptureActivity decodes the camera's frames and hands the text back to the page that asked. */
 public class ScanTest extends AppHost {
 
     /** An NV21 preview frame of the code as the portrait screen shows it: turned by 90° in the raw landscape frame. */

@@ -20,7 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 11: the server list switches dev / test / prod after asking; no request reaches them. */
+/** The server list switches dev / test / prod after asking; no request reaches them. */
 public class ServerListTest extends AppHost {
 
     @Before

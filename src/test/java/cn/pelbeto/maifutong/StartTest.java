@@ -14,7 +14,7 @@ import com.zennotec.analytics.HinaCloudSDK;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 1: BaseApp starts, the splash picks the stored server and opens MainActivity. */
+/** BaseApp starts, the splash picks the stored server and opens MainActivity. */
 public class StartTest extends AppHost {
 
     @Test

@@ -63,7 +63,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 12: SubPageActivity, the H5 sub-page, and the page calls it serves. */
+/** SubPageActivity, the H5 sub-page, and the page calls it serves. */
 public class SubPageTest extends AppHost {
 
     /** The contacts app's data as the picker's result URI reads it. */

@@ -25,7 +25,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 5: the version check on MainActivity's start and its update popup. */
+/** The version check on MainActivity's start and its update popup. */
 public class UpdateTest extends AppHost {
 
     @After

@@ -95,7 +95,7 @@ public class BrowseActivity extends Activity implements MFTWebView.JsCallBack, M
 
     private WaitDialog mDialog;
     private boolean isNeedCheck = true;
-    private String curOpTYpe = "0";
+    private String curOpType = "0";
     private LocationManager locationManager;
 
     @Override
@@ -113,8 +113,7 @@ public class BrowseActivity extends Activity implements MFTWebView.JsCallBack, M
         settings = webView.getSettings();
 
         //设置文字大小
-        int textZoom = SpUtils.decodeInt("currentFontRatio");
-        settings.setTextZoom(textZoom);
+        settings.setTextZoom(SpUtils.decodeInt("currentFontRatio"));
 
         //首次加载完成后把Token传给页面
         webView.setWebViewClient(new WebViewClient() {
@@ -162,16 +161,16 @@ public class BrowseActivity extends Activity implements MFTWebView.JsCallBack, M
     }
 
     @Override
-    public void callMethod(JsParamBean beanString) {
-        String name = beanString.getName();
+    public void callMethod(JsParamBean bean) {
+        String name = bean.getName();
         switch (name) {
             case "changeFont":
-                String currentFontRatio = beanString.getParam().get("currentFontRatio").toString();
+                String currentFontRatio = bean.getParam().get("currentFontRatio").toString();
                 settings.setTextZoom(Integer.parseInt(currentFontRatio));
                 SpUtils.encode("currentFontRatio", Integer.parseInt(currentFontRatio));
                 break;
             case "isOpenPushVoice":
-                String isOpenVoice = beanString.getParam().get("isOpenVoice").toString();
+                String isOpenVoice = bean.getParam().get("isOpenVoice").toString();
                 SpUtils.encode("isOpenPushVoice", Integer.parseInt(isOpenVoice));
                 break;
             case "systemExit":
@@ -181,35 +180,35 @@ public class BrowseActivity extends Activity implements MFTWebView.JsCallBack, M
                 finish();
                 break;
             case "openMap":
-                String latitude = beanString.getParam().get("latitude").toString().replace("\"", "");
-                String longitude = beanString.getParam().get("longitude").toString().replace("\"", "");
+                String latitude = bean.getParam().get("latitude").toString().replace("\"", "");
+                String longitude = bean.getParam().get("longitude").toString().replace("\"", "");
                 showMapList(Double.parseDouble(latitude), Double.parseDouble(longitude));
-                Log.e("openMap", beanString.getParam().toString());
+                Log.e("openMap", bean.getParam().toString());
                 break;
             case "photo":
-                jsPhotoMethod = beanString.getParam().get("callbackName").toString();
-                String opType = beanString.getParam().get("opType").toString();
+                jsPhotoMethod = bean.getParam().get("callbackName").toString();
+                String opType = bean.getParam().get("opType").toString();
                 String url = null;
                 String token = null;
                 try {
-                    url = beanString.getParam().get("url").toString();
-                    token = beanString.getParam().get("token").toString();
+                    url = bean.getParam().get("url").toString();
+                    token = bean.getParam().get("token").toString();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                String maxSelectNum = beanString.getParam().get("maxSelectNum").toString();
+                String maxSelectNum = bean.getParam().get("maxSelectNum").toString();
                 photoSelector(opType, url.substring(1, url.length() - 1), token.substring(1, token.length() - 1), Math.min(Integer.parseInt(maxSelectNum), 9));
                 break;
             case "video":
-                jsVideoMethod = beanString.getParam().get("callbackName").toString();
-                String opTypeVideo = beanString.getParam().get("opType").toString();
-                String urlVideo = beanString.getParam().get("url").toString();
-                String tokenVideo = beanString.getParam().get("token").toString();
-                String maxSelectNumVideo = beanString.getParam().get("maxSelectNum").toString();
+                jsVideoMethod = bean.getParam().get("callbackName").toString();
+                String opTypeVideo = bean.getParam().get("opType").toString();
+                String urlVideo = bean.getParam().get("url").toString();
+                String tokenVideo = bean.getParam().get("token").toString();
+                String maxSelectNumVideo = bean.getParam().get("maxSelectNum").toString();
                 videoSelector(opTypeVideo, urlVideo.substring(1, urlVideo.length() - 1), tokenVideo.substring(1, tokenVideo.length() - 1), Math.min(Integer.parseInt(maxSelectNumVideo), 9));
                 break;
             case "address":
-                jsAddressMethod = beanString.getParam().get("callbackName").toString();
+                jsAddressMethod = bean.getParam().get("callbackName").toString();
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.M) {
                     getLocation();
                 } else {
@@ -220,18 +219,18 @@ public class BrowseActivity extends Activity implements MFTWebView.JsCallBack, M
                 }
                 break;
             case "device":
-                jsDeviceMethod = beanString.getParam().get("callbackName").toString();
+                jsDeviceMethod = bean.getParam().get("callbackName").toString();
                 getPhoneInfo();
                 break;
             case "scan":
-                jsScanMethod = beanString.getParam().get("callbackName").toString();
+                jsScanMethod = bean.getParam().get("callbackName").toString();
                 scan();
                 break;
             case "print":
-                print(beanString.getParam().get("data").toString());
+                print(bean.getParam().get("data").toString());
                 break;
             case "fileDown":
-                String downUrl = beanString.getParam().get("url").toString().replace("\"", "");
+                String downUrl = bean.getParam().get("url").toString().replace("\"", "");
                 CommonUtils.downFile(downUrl, Environment.getExternalStorageDirectory().getAbsolutePath(), downUrl.substring(downUrl.lastIndexOf("/") + 1));
                 break;
         }
@@ -304,7 +303,7 @@ public class BrowseActivity extends Activity implements MFTWebView.JsCallBack, M
                 if (needRequestPermissionList.size() > 0) {
                     String[] array = needRequestPermissionList.toArray(new String[needRequestPermissionList.size()]);
                     Method method = getClass().getMethod("requestPermissions", new Class[]{String[].class, int.class});
-                    method.invoke(this, array, 0);
+                    method.invoke(this, array, PERMISSION_REQUEST_CODE);
                 } else {
                     getLocation();
                 }
@@ -356,9 +355,9 @@ public class BrowseActivity extends Activity implements MFTWebView.JsCallBack, M
 
     @Override
     public void onRequestPermissionsResult(int requestCode,
-                                           String[] permissions, int[] paramArrayOfInt) {
+                                           String[] permissions, int[] grantResults) {
         if (requestCode == PERMISSION_REQUEST_CODE) {
-            if (!verifyPermissions(paramArrayOfInt)) {
+            if (!verifyPermissions(grantResults)) {
                 showMissingPermissionDialog();
                 isNeedCheck = false;
             } else {
@@ -443,10 +442,10 @@ public class BrowseActivity extends Activity implements MFTWebView.JsCallBack, M
         }
     }
 
-    private void sendAddress(String address) {
+    private void sendAddress(String message) {
         BaseBean<String> baseBean = new BaseBean<>();
         baseBean.setCode(ERROR_CODE);
-        baseBean.setMessage(address);
+        baseBean.setMessage(message);
         if (!TextUtils.isEmpty(jsAddressMethod)) {
             handleCallback(jsAddressMethod, GsonUtils.toJson(baseBean));
         }
@@ -471,7 +470,7 @@ public class BrowseActivity extends Activity implements MFTWebView.JsCallBack, M
         }
     }
 
-    private void wxLoin() {
+    private void wxLogin() {
 
     }
 
@@ -489,7 +488,7 @@ public class BrowseActivity extends Activity implements MFTWebView.JsCallBack, M
     }
 
     private void photoSelector(String opType, String url, String token, int maxSelectNum) {
-        curOpTYpe = opType;
+        curOpType = opType;
         PictureSelectionModel pictureSelectionModel = null;
         switch (opType) {
             case "1":
@@ -565,7 +564,7 @@ public class BrowseActivity extends Activity implements MFTWebView.JsCallBack, M
      * @param maxSelectNum  选择数量
      */
     private void videoSelector(String opType, String url, String token, int maxSelectNum) {
-        curOpTYpe = opType;
+        curOpType = opType;
         PictureSelectionModel pictureSelectionModel = null;
         switch (opType) {
             case "1":
@@ -638,9 +637,9 @@ public class BrowseActivity extends Activity implements MFTWebView.JsCallBack, M
             Toast.makeText(this, "请设置打印资源", Toast.LENGTH_SHORT).show();
         } else {
 
-            Intent it = new Intent(this, SelectPrinterActivity.class);
-            it.putExtra("data", beanString);
-            startActivity(new Intent(it));
+            Intent intent = new Intent(this, SelectPrinterActivity.class);
+            intent.putExtra("data", beanString);
+            startActivity(intent);
         }
     }
 
@@ -669,8 +668,7 @@ public class BrowseActivity extends Activity implements MFTWebView.JsCallBack, M
             ViewClickHookAop.trackDialog(dialog, which);
         });
 
-        final android.app.AlertDialog alertDialog = builder.create();
-        alertDialog.show();
+        builder.create().show();
     }
 
     public void upLoadFiles(List<String> filePaths, String urlPath, String token, final int type) {
@@ -748,21 +746,21 @@ public class BrowseActivity extends Activity implements MFTWebView.JsCallBack, M
     /**
      * 清理缓存包括裁剪和压缩后的图片 注意:必须要在上传完成后调用 必须要获取权限
      */
-    private void delFile(int ofAll) {
-        if ("1".equals(curOpTYpe) && ofAll == PictureMimeType.ofImage()) {
+    private void delFile(int mimeType) {
+        if ("1".equals(curOpType) && mimeType == PictureMimeType.ofImage()) {
             // the camera's photo is removed once per capture, however many paths clean up after its upload
-            curOpTYpe = "0";
+            curOpType = "0";
             deleteLatestPhoto();
         }
-        PictureCacheManager.deleteCacheDirFile(this, ofAll);
+        PictureCacheManager.deleteCacheDirFile(this, mimeType);
         PictureCacheManager.deleteAllCacheDirRefreshFile(this);
     }
 
     private void deleteLatestPhoto() {
-        String select[] = new String[2];
-        select[0] = MediaStore.Images.Media._ID;
-        select[1] = MediaStore.Images.Media.DATE_TAKEN;
-        Cursor cursor = managedQuery(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, select, null, null, MediaStore.Images.Media.DATE_TAKEN + " DESC");
+        String[] projection = new String[2];
+        projection[0] = MediaStore.Images.Media._ID;
+        projection[1] = MediaStore.Images.Media.DATE_TAKEN;
+        Cursor cursor = managedQuery(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, MediaStore.Images.Media.DATE_TAKEN + " DESC");
         if (cursor != null && cursor.moveToFirst()) {
             getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.Media._ID + "=" + cursor.getString(0), null);
         }

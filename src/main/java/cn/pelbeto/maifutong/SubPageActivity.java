@@ -105,7 +105,7 @@ public class SubPageActivity extends BaseActivity implements MFTWebView.JsCallBa
     private WaitDialog mDialog;
     private final List<String> fileList = new ArrayList<>();
     private final int CALL = 1;
-    private int permissionStype = 0;
+    private int permissionType = 0;
     // 商户PID
     public static final String PID = "";
     // 商户收款账号
@@ -173,8 +173,8 @@ public class SubPageActivity extends BaseActivity implements MFTWebView.JsCallBa
         Intent intent = getIntent();
         // 获取传递的内容
         String webUrl = intent.getStringExtra("intent_web");
-        String mftType = "&appversion=" + VersionUtils.getVersionName(this) + "&apptype=mft&channel=Android&source=" + VersionUtils.getPhoneBrand();
-        String url = webUrl + mftType;
+        String appParams = "&appversion=" + VersionUtils.getVersionName(this) + "&apptype=mft&channel=Android&source=" + VersionUtils.getPhoneBrand();
+        String url = webUrl + appParams;
         Log.e("访问页面地址：", url + "");
         if (webUrl.startsWith("http")) {
             WebViewHookAop.loadUrl(webView, url);
@@ -295,18 +295,18 @@ public class SubPageActivity extends BaseActivity implements MFTWebView.JsCallBa
     }
     private void startAlipaySDK(String url) {
         // 通过url传值然后支付
-        String[] strings = url.split("\\?");
-        if (strings.length > 1) {
+        String[] urlParts = url.split("\\?");
+        if (urlParts.length > 1) {
 
             try {
-                String dataObj = strings[1];
-                if (TextUtils.isEmpty(dataObj)) {
+                String query = urlParts[1];
+                if (TextUtils.isEmpty(query)) {
                     Toast.makeText(SubPageActivity.this, "调用失败", Toast.LENGTH_LONG).show();
                     return;
                 }
 
                 // 参数为URL编码的JSON，解码后取出dataString
-                final String decodedString = URLDecoder.decode(dataObj, "UTF-8");
+                final String decodedString = URLDecoder.decode(query, "UTF-8");
                 JSONObject jsonObject = new JSONObject(decodedString);
                 final String dataString = jsonObject.getString("dataString");
 
@@ -326,7 +326,7 @@ public class SubPageActivity extends BaseActivity implements MFTWebView.JsCallBa
     public void callMethod(JsParamBean bean) {
         switch (bean.getName()) {
             case "photo"://调用相机（选择相册）
-                permissionStype = 1;
+                permissionType = 1;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     // 检查当前的权限状态
                     if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_DENIED
@@ -334,7 +334,7 @@ public class SubPageActivity extends BaseActivity implements MFTWebView.JsCallBa
                             || !SpUtils.decodeBoolean("storagePermissionStatus")) {
                         showDialog("本应用需要获取\"访问所有文件\"权限，用于上传图片,请给予此权限");
                     } else {
-                        showUpdatePopup("无法访问相册","为便于您使用该功能/服务，请在设置开启相册访问权限");
+                        showPermissionPopup("无法访问相册","为便于您使用该功能/服务，请在设置开启相册访问权限");
                     }
                     RxPermissions rxPermission = new RxPermissions(this);
                     rxPermission.request(
@@ -346,16 +346,16 @@ public class SubPageActivity extends BaseActivity implements MFTWebView.JsCallBa
                             jsPhotoMethod = bean.getParam().get("callbackName").getAsString();
                             String opType = bean.getParam().get("opType").getAsString();
                             String url = null;
-                            String param = null;
+                            String token = null;
                             try {
                                 url = bean.getParam().get("url").getAsString();
-                                param = bean.getParam().get("token").getAsString();
+                                token = bean.getParam().get("token").getAsString();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                             int maxPictureNum = Integer.parseInt(bean.getParam().get("maxSelectNum").getAsString());
                             maxPictureNum = Math.min(maxPictureNum, 9);
-                            photoSelector(opType, url, param, maxPictureNum);
+                            photoSelector(opType, url, token, maxPictureNum);
                         } else {
                             if (dialog!=null)dialog.dismiss();
                         }
@@ -367,7 +367,7 @@ public class SubPageActivity extends BaseActivity implements MFTWebView.JsCallBa
                             || !SpUtils.decodeBoolean("storagePermissionStatus")) {
                         showDialog("本应用需要获取\"访问所有文件\"权限，用于上传图片,请给予此权限");
                     } else {
-                        showUpdatePopup("无法访问相册","为便于您使用该功能/服务，请在设置开启相册访问权限");
+                        showPermissionPopup("无法访问相册","为便于您使用该功能/服务，请在设置开启相册访问权限");
                     }
                     RxPermissions rxPermission = new RxPermissions(this);
                     rxPermission.request(
@@ -379,16 +379,16 @@ public class SubPageActivity extends BaseActivity implements MFTWebView.JsCallBa
                             jsPhotoMethod = bean.getParam().get("callbackName").getAsString();
                             String opType = bean.getParam().get("opType").getAsString();
                             String url = null;
-                            String param = null;
+                            String token = null;
                             try {
                                 url = bean.getParam().get("url").getAsString();
-                                param = bean.getParam().get("token").getAsString();
+                                token = bean.getParam().get("token").getAsString();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                             int maxPictureNum = Integer.parseInt(bean.getParam().get("maxSelectNum").getAsString());
                             maxPictureNum = Math.min(maxPictureNum, 9);
-                            photoSelector(opType, url, param, maxPictureNum);
+                            photoSelector(opType, url, token, maxPictureNum);
                         } else {
                             if (dialog!=null)dialog.dismiss();
                         }
@@ -398,13 +398,13 @@ public class SubPageActivity extends BaseActivity implements MFTWebView.JsCallBa
                 break;
             case "getPhoneNumberInfo":
                 // 检查当前的权限状态
-                permissionStype = 2;
+                permissionType = 2;
                 boolean isPermissionPermanently = canRequestPermission(Manifest.permission.READ_CONTACTS);
                 Log.e("isPermissionPermanently",""+ isPermissionPermanently);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_DENIED
                             && SpUtils.decodeBoolean("contactsPermissionStatus")) {
-                        showUpdatePopup("无法访问通讯录","为便于您使用该功能/服务，请在设置开启通讯录访问权限");
+                        showPermissionPopup("无法访问通讯录","为便于您使用该功能/服务，请在设置开启通讯录访问权限");
                     } else {
                         showDialog("以便快速、便捷的添加联系人信息，该授权仅用于辅助填写联系人信息，不会留存您的通讯录信息。若您拒绝授权通讯录权限，将不影响您开通买付卡");
                     }
@@ -425,7 +425,7 @@ public class SubPageActivity extends BaseActivity implements MFTWebView.JsCallBa
                     // 检查当前的权限状态
                     if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_DENIED
                             && SpUtils.decodeBoolean("contactsPermissionStatus")) {
-                        showUpdatePopup("无法访问通讯录","为便于您使用该功能/服务，请在设置开启通讯录访问权限");
+                        showPermissionPopup("无法访问通讯录","为便于您使用该功能/服务，请在设置开启通讯录访问权限");
                     } else {
                         showDialog("以便快速、便捷的添加联系人信息，该授权仅用于辅助填写联系人信息，不会留存您的通讯录信息。若您拒绝授权通讯录权限，将不影响您开通买付卡");
                     }
@@ -464,42 +464,38 @@ public class SubPageActivity extends BaseActivity implements MFTWebView.JsCallBa
                 SpUtils.removeKey("LAST_UPDATE_INFO");
                 break;
             case "goHome":
-                Intent mstr = new Intent(this,MainActivity.class);
-                startActivity(mstr);
+                startActivity(new Intent(this,MainActivity.class));
                 break;
             case "toPage":
-                String type = bean.getParam().get("pageName").getAsString();
-                if (TextUtils.isEmpty(type))return;
-                if (type.equals("home")){
+                String pageName = bean.getParam().get("pageName").getAsString();
+                if (TextUtils.isEmpty(pageName))return;
+                if (pageName.equals("home")){
                     Intent intent = new Intent(this, MainActivity.class).putExtra("page_type","home");
                     startActivity(intent);
-                }else if (type.equals("my")){
+                }else if (pageName.equals("my")){
                     if (StringUtils.isEmpty(SpUtils.decodeString("userToken"))){
-                        Intent intent1 = new Intent(this, LoginActivity.class);
-                        startActivity(intent1);
+                        startActivity(new Intent(this, LoginActivity.class));
                     } else {
                         Intent intent = new Intent(this, MainActivity.class).putExtra("page_type","my");
                         startActivity(intent);
                     }
-                }else if (type.equals("classify")){
+                }else if (pageName.equals("classify")){
                     Intent intent = new Intent(this, MainActivity.class).putExtra("page_type","classify");
                     startActivity(intent);
-                }else if (type.equals("shopping")){
+                }else if (pageName.equals("shopping")){
                     if (StringUtils.isEmpty(SpUtils.decodeString("userToken"))){
-                        Intent intent1 = new Intent(this, LoginActivity.class);
-                        startActivity(intent1);
+                        startActivity(new Intent(this, LoginActivity.class));
                     } else {
                         Intent intent = new Intent(this, MainActivity.class).putExtra("page_type","shopping");
                         startActivity(intent);
                     }
-                }else if (type.equals("service")){
+                }else if (pageName.equals("service")){
                     Intent intent = new Intent(mContext, WebViewActivity.class)
                             .putExtra("intent_web", ServerManager.getInstance().getServer().getServerUrl())
                             .putExtra("title","联系客服");
                     startActivity(intent);
-                }else if (type.equals("login")){
-                    Intent intent3 = new Intent(this, LoginActivity.class);
-                    startActivity(intent3);
+                }else if (pageName.equals("login")){
+                    startActivity(new Intent(this, LoginActivity.class));
                 }
                 break;
             case "aliAppPay":
@@ -607,11 +603,11 @@ public class SubPageActivity extends BaseActivity implements MFTWebView.JsCallBa
         if (webView != null) {
             webView.onResume();
         }
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_DENIED && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_DENIED && permissionStype == 1) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_DENIED && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_DENIED && permissionType == 1) {
             dismissPopup();
             SpUtils.encode("storagePermissionStatus",false);
         }else if (
-                ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_DENIED && permissionStype == 2){
+                ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_DENIED && permissionType == 2){
             dismissPopup();
             SpUtils.encode("contactsPermissionStatus",false);
         }
@@ -658,31 +654,30 @@ public class SubPageActivity extends BaseActivity implements MFTWebView.JsCallBa
         Thread payThread = new Thread(payRunnable);
         payThread.start();
     }
-    private String curOpTYpe = "0";
-    private void photoSelector(String opType, String url, String param, int maxPictureNum) {
-        curOpTYpe = opType;
-        PictureSelectionModel builder = null;
+    private String curOpType = "0";
+    private void photoSelector(String opType, String url, String token, int maxPictureNum) {
+        curOpType = opType;
+        PictureSelectionModel pictureSelectionModel = null;
         switch (opType) {
             case "1":
-                builder = PictureSelector.create(this).openCamera(PictureMimeType.ofImage()).isCamera(false);
+                pictureSelectionModel = PictureSelector.create(this).openCamera(PictureMimeType.ofImage()).isCamera(false);
                 break;
             case "2":
-                builder = PictureSelector.create(this)
+                pictureSelectionModel = PictureSelector.create(this)
                         .openGallery(PictureMimeType.ofImage())
                         .isCamera(false)
                         .maxSelectNum(maxPictureNum);
                 break;
             case "3":
-                builder = PictureSelector.create(this)
+                pictureSelectionModel = PictureSelector.create(this)
                         .openGallery(PictureMimeType.ofImage())
                         .maxSelectNum(maxPictureNum).isCamera(false);
                 break;
             default:
                 break;
         }
-        PictureSelectionModel selectionModel = builder;
-        if (selectionModel != null) {
-            selectionModel.imageEngine(GlideEngine.createGlideEngine())
+        if (pictureSelectionModel != null) {
+            pictureSelectionModel.imageEngine(GlideEngine.createGlideEngine())
                     .isCompress(true) // 是否压缩 true or false
                     .isCamera(false) // 是否开启拍照 true or false
                     .compressQuality(50) // 图片压缩后输出质量 0~ 100
@@ -700,11 +695,11 @@ public class SubPageActivity extends BaseActivity implements MFTWebView.JsCallBa
                                     Log.e(TAG, "Android Q 特有Path:" + media.getAndroidQToPath());
                                     Log.e(TAG, "绝对路径:" + media.getRealPath());
                                     Log.e(TAG, "Size: " + media.getSize());
-                                    String picUrl = media.getCompressPath();
-                                    if (TextUtils.isEmpty(picUrl))
-                                        picUrl = media.getRealPath();
-                                    if (!TextUtils.isEmpty(picUrl))
-                                        imgList.add(picUrl);
+                                    String filePath = media.getCompressPath();
+                                    if (TextUtils.isEmpty(filePath))
+                                        filePath = media.getRealPath();
+                                    if (!TextUtils.isEmpty(filePath))
+                                        imgList.add(filePath);
                                 }
                             }
                             if (imgList.size() == 0) {
@@ -717,7 +712,7 @@ public class SubPageActivity extends BaseActivity implements MFTWebView.JsCallBa
                                 }
                             } else {
                                 //提交远端主机
-                                upLoadFiles(imgList, url, param, 1);
+                                upLoadFiles(imgList, url, token, 1);
                             }
                         }
 
@@ -734,9 +729,9 @@ public class SubPageActivity extends BaseActivity implements MFTWebView.JsCallBa
                     });
         }
     }
-    public void upLoadFiles(List<String> imgList, String url, String param, int type) {
+    public void upLoadFiles(List<String> imgList, String url, String token, int type) {
         showDialog();
-        HttpUtil.getInstance().upLoadFiles(imgList, url, param, new Callback() {
+        HttpUtil.getInstance().upLoadFiles(imgList, url, token, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 mDialog.dismiss();
@@ -745,7 +740,7 @@ public class SubPageActivity extends BaseActivity implements MFTWebView.JsCallBa
 
             @Override
             public void onResponse(final Call call, final Response response) {
-                Log.e("SubPageActivity", response.toString());
+                Log.e(TAG, response.toString());
                 mDialog.dismiss();
                 //清除缓存图片
                 delFile(type == 1 ? PictureMimeType.ofImage() : PictureMimeType.ofVideo());
@@ -781,12 +776,12 @@ public class SubPageActivity extends BaseActivity implements MFTWebView.JsCallBa
         });
     }
 
-    private void fail(int type, String erroMsg) {
+    private void fail(int type, String message) {
         //清除缓存图片
         delFile(type == 1 ? PictureMimeType.ofImage() : PictureMimeType.ofVideo());
         if (type == 1) {
             BaseBean baseBean = new BaseBean();
-            baseBean.setMessage(erroMsg);
+            baseBean.setMessage(message);
             baseBean.setCode(ERROR_CODE);
             if (!TextUtils.isEmpty(jsPhotoMethod)) {
                 handleCallback(jsPhotoMethod, GsonUtils.toJson(baseBean));
@@ -798,13 +793,13 @@ public class SubPageActivity extends BaseActivity implements MFTWebView.JsCallBa
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 
-    private void delFile(int type) {
-        if ("1".equals(curOpTYpe)){
+    private void delFile(int mimeType) {
+        if ("1".equals(curOpType)){
             // the camera's photo is removed once per capture, however many paths clean up after its upload
-            curOpTYpe = "0";
+            curOpType = "0";
             deleteLatestPhoto();
         }
-        PictureCacheManager.deleteCacheDirFile(this, type);
+        PictureCacheManager.deleteCacheDirFile(this, mimeType);
         PictureCacheManager.deleteAllCacheDirRefreshFile(this);
     }
 
@@ -877,7 +872,7 @@ public class SubPageActivity extends BaseActivity implements MFTWebView.JsCallBa
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 try {
-                    ContentResolver mContentResolver = getContentResolver();
+                    ContentResolver contentResolver = getContentResolver();
                     // 通过MediaStore在下载目录新建并保存文件
                     ContentValues values = new ContentValues();
                     // 设置文件名
@@ -888,11 +883,11 @@ public class SubPageActivity extends BaseActivity implements MFTWebView.JsCallBa
                     values.put(MediaStore.Downloads.RELATIVE_PATH, Environment.DIRECTORY_DOWNLOADS);
                     Uri uri = null;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                        uri = mContentResolver.insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, values);
+                        uri = contentResolver.insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, values);
                     } else {
                         uri = Uri.fromFile(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), fileName));
                     }
-                    try (BufferedSink sink = Okio.buffer(Okio.sink(mContentResolver.openOutputStream(uri)))) {
+                    try (BufferedSink sink = Okio.buffer(Okio.sink(contentResolver.openOutputStream(uri)))) {
                         sink.writeAll(response.body().source());
                     }
                     Log.i("DOWNLOAD", "download success");
@@ -954,7 +949,7 @@ public class SubPageActivity extends BaseActivity implements MFTWebView.JsCallBa
     private void disDialog(){
         dialog.dismiss();
     }
-    private void showUpdatePopup(String title,String content) {
+    private void showPermissionPopup(String title,String content) {
         // 加载自定义布局
         @SuppressLint("InflateParams") View popupView = LayoutInflater.from(this).inflate(R.layout.pop_authority_management, null, false);
         // 计算 PopupWindow 的宽度
@@ -1010,8 +1005,8 @@ public class SubPageActivity extends BaseActivity implements MFTWebView.JsCallBa
         intent.setData(Uri.fromParts("package", getPackageName(), null));
         startActivity(intent);
     }
-    private boolean canRequestPermission(String s){
-        return ActivityCompat.shouldShowRequestPermissionRationale(this, s);
+    private boolean canRequestPermission(String permission){
+        return ActivityCompat.shouldShowRequestPermissionRationale(this, permission);
     }
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {

@@ -84,7 +84,7 @@ public class WebH5FaceVerifyActivity extends BaseActivity implements MFTWebView.
     private ProgressDialog progressDialog;
     private static final int PICK_CONTACT_REQUEST = 1;
     private PopupWindow popupWindow;
-    private int permissionStype = 0;
+    private int permissionType = 0;
     private AlertDialog dialog;
 
     public  void chooseFile(ValueCallback<Uri[]> filePathCallback, String acceptType){
@@ -391,12 +391,12 @@ public class WebH5FaceVerifyActivity extends BaseActivity implements MFTWebView.
                 break;
             case "getPhoneNumberInfo": {
                 // 启动系统联系人选择器
-                permissionStype = 2;
+                permissionType = 2;
                 boolean canRequest = canRequestPermission(Manifest.permission.READ_CONTACTS);
                 Log.e("isPermissionPermanently", canRequest + "");
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_DENIED && SpUtils.decodeBoolean("contactsPermissionStatus")) {
-                        showUpdatePopup("无法访问通讯录","为便于您使用该功能/服务，请在设置开启通讯录访问权限");
+                        showPermissionPopup("无法访问通讯录","为便于您使用该功能/服务，请在设置开启通讯录访问权限");
                     } else {
                         showDialog("以便快速、便捷的添加联系人信息，该授权仅用于辅助填写联系人信息，不会留存您的通讯录信息。若您拒绝授权通讯录权限，将不影响您开通买付卡");
                     }
@@ -417,7 +417,7 @@ public class WebH5FaceVerifyActivity extends BaseActivity implements MFTWebView.
                     });
                 }else {
                     if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_DENIED && SpUtils.decodeBoolean("contactsPermissionStatus")) {
-                        showUpdatePopup("无法访问通讯录","为便于您使用该功能/服务，请在设置开启通讯录访问权限");
+                        showPermissionPopup("无法访问通讯录","为便于您使用该功能/服务，请在设置开启通讯录访问权限");
                     } else {
                         showDialog("以便快速、便捷的添加联系人信息，该授权仅用于辅助填写联系人信息，不会留存您的通讯录信息。若您拒绝授权通讯录权限，将不影响您开通买付卡");
                     }
@@ -466,7 +466,7 @@ public class WebH5FaceVerifyActivity extends BaseActivity implements MFTWebView.
         }
     }
 
-    private void showUpdatePopup(String title,String content) {
+    private void showPermissionPopup(String title,String content) {
         final View popupView = LayoutInflater.from(this).inflate(R.layout.pop_authority_management, null, false);
 
         int screenWidth = ScreenUtils.getScreenWidth();
@@ -562,10 +562,10 @@ public class WebH5FaceVerifyActivity extends BaseActivity implements MFTWebView.
         if (webView != null) {
             webView.onResume();
         }
-        if (ContextCompat.checkSelfPermission(this, WRITE_EXTERNAL_STORAGE) != -1 && ContextCompat.checkSelfPermission(this, READ_EXTERNAL_STORAGE) != -1 && permissionStype == 1) {
+        if (ContextCompat.checkSelfPermission(this, WRITE_EXTERNAL_STORAGE) != -1 && ContextCompat.checkSelfPermission(this, READ_EXTERNAL_STORAGE) != -1 && permissionType == 1) {
             dismissPopup();
             SpUtils.encode("storagePermissionStatus",false);
-        } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) != -1 && permissionStype == 2) {
+        } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) != -1 && permissionType == 2) {
             dismissPopup();
             SpUtils.encode("contactsPermissionStatus",false);
         }

@@ -48,7 +48,7 @@ public class ContactCustomerServiceActivity extends BaseActivity implements MFTW
     @Override
     protected void initView() {
 
-        webView = (MFTWebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
 
         String intentWeb = getIntent().getStringExtra("intent_web");
         Log.e("访问页面地址：", intentWeb + "");
@@ -73,33 +73,33 @@ public class ContactCustomerServiceActivity extends BaseActivity implements MFTW
     }
 
     private void initWebSetting() {
-        WebSettings mWebSet = webView.getSettings();
+        WebSettings webSetting = webView.getSettings();
 
         webView.setWebViewClient(getWebViewClient());
 
-        mWebSet.setJavaScriptEnabled(true);
-        mWebSet.setBuiltInZoomControls(true);
-        mWebSet.setJavaScriptCanOpenWindowsAutomatically(true);
-        mWebSet.setDomStorageEnabled(true);//设置适应H5的DOM缓存
-        mWebSet.setAllowFileAccess(true); // 允许访问文件
+        webSetting.setJavaScriptEnabled(true);
+        webSetting.setBuiltInZoomControls(true);
+        webSetting.setJavaScriptCanOpenWindowsAutomatically(true);
+        webSetting.setDomStorageEnabled(true);//设置适应H5的DOM缓存
+        webSetting.setAllowFileAccess(true); // 允许访问文件
         //设置适应屏幕
-        mWebSet.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
-        mWebSet.setSupportZoom(false);
-        mWebSet.setUseWideViewPort(true);
-        mWebSet.setSupportMultipleWindows(true);
+        webSetting.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
+        webSetting.setSupportZoom(false);
+        webSetting.setUseWideViewPort(true);
+        webSetting.setSupportMultipleWindows(true);
         // 关闭H5应用缓存
-        mWebSet.setAppCacheEnabled(false);
+        webSetting.setAppCacheEnabled(false);
         //开启地理定位
-        mWebSet.setGeolocationEnabled(true);
-        mWebSet.setAppCacheMaxSize(Long.MAX_VALUE);// 设置缓存大小
-        mWebSet.setPluginState(WebSettings.PluginState.ON_DEMAND);// 支持插件
-        mWebSet.setRenderPriority(WebSettings.RenderPriority.HIGH);// 优先级高
-        mWebSet.setCacheMode(WebSettings.LOAD_NO_CACHE);// 无缓存
-        mWebSet.setLoadWithOverviewMode(true);//缩放至屏幕大小
+        webSetting.setGeolocationEnabled(true);
+        webSetting.setAppCacheMaxSize(Long.MAX_VALUE);// 设置缓存大小
+        webSetting.setPluginState(WebSettings.PluginState.ON_DEMAND);// 支持插件
+        webSetting.setRenderPriority(WebSettings.RenderPriority.HIGH);// 优先级高
+        webSetting.setCacheMode(WebSettings.LOAD_NO_CACHE);// 无缓存
+        webSetting.setLoadWithOverviewMode(true);//缩放至屏幕大小
 
-        mWebSet.setBlockNetworkImage(false);
+        webSetting.setBlockNetworkImage(false);
         //让https里可以加载http的图片
-        mWebSet.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
+        webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
     }
 
     protected MyWebViewClient getWebViewClient() {

@@ -14,8 +14,8 @@ public class MFTWebChromeClient extends WebChromeClient {
 
     private MFTWebViewClient.WebViewCallBack mWebViewCallBack;
 
-    public MFTWebChromeClient(MFTWebViewClient.WebViewCallBack mWebViewCallBack) {
-        this.mWebViewCallBack = mWebViewCallBack;
+    public MFTWebChromeClient(MFTWebViewClient.WebViewCallBack webViewCallBack) {
+        this.mWebViewCallBack = webViewCallBack;
     }
 
     @Override

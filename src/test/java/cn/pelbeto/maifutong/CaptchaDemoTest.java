@@ -43,7 +43,7 @@ public class CaptchaDemoTest extends AppHost {
         assertEquals("验证超过次数，你的帐号被封锁", ShadowToast.getTextOfLatestToast());
         assertEquals("可以走了", ((TextView) ReflectionHelpers.getField(c, "accessFailedText")).getText().toString());
         assertFalse(c.seekbar.isEnabled());
-        assertEquals(View.VISIBLE, c.resetBnt.getVisibility());
+        assertEquals(View.VISIBLE, c.resetBtn.getVisibility());
     }
 
     @Test

@@ -139,7 +139,7 @@ public class LoginTest extends AppHost {
         click(R.id.btn_login);
         await(() -> "登录失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
         ServerManager.getInstance().setServer(backend().url() + "old/"); // 404, with a null result
-        a.sendCode1(PHONE);
+        a.sendCodeV2(PHONE);
         await(() -> "获取失败".equals(ShadowToast.getTextOfLatestToast()));
         click(R.id.box_login_agree);
         assertEquals(off, login.getCurrentTextColor());
@@ -156,11 +156,11 @@ public class LoginTest extends AppHost {
             idleFor(1000);
             assertEquals(0, c.seekbar.getProgress());
         }
-        assertEquals(View.VISIBLE, c.resetBnt.getVisibility());
+        assertEquals(View.VISIBLE, c.resetBtn.getVisibility());
         assertEquals(View.GONE, c.seekbar.getVisibility());
         assertNull(backend().lastCode("13900139000"));
-        c.resetBnt.performClick();
-        assertEquals(View.GONE, c.resetBnt.getVisibility());
+        c.resetBtn.performClick();
+        assertEquals(View.GONE, c.resetBtn.getVisibility());
         assertTrue(c.seekbar.isEnabled() && c.seekbar.getVisibility() == View.VISIBLE);
         drag(c, gap(c));
         idleFor(1000);

@@ -29,7 +29,7 @@ public class Captcha extends LinearLayout {
     private static final int MAX_FAILED = 3;
 
     public TextSeekbar seekbar;
-    public View resetBnt;
+    public View resetBtn;
     private TextView accessText;
     private TextView accessFailedText;
     private final ImageView image;
@@ -51,10 +51,10 @@ public class Captcha extends LinearLayout {
         LayoutInflater.from(context).inflate(R.layout.captcha_view, this, true);
         image = findViewById(R.id.captcha_image);
         seekbar = findViewById(R.id.captcha_seekbar);
-        resetBnt = findViewById(R.id.captcha_reset);
+        resetBtn = findViewById(R.id.captcha_reset);
         accessText = findViewById(R.id.captcha_access_text);
         accessFailedText = findViewById(R.id.captcha_failed_text);
-        resetBnt.setOnClickListener(v -> {
+        resetBtn.setOnClickListener(v -> {
             setBitmap(bitmapRes);
             reset(true);
         });
@@ -127,7 +127,7 @@ public class Captcha extends LinearLayout {
         if (clearFailed) {
             failCount = 0;
             accessFailedText.setVisibility(GONE);
-            resetBnt.setVisibility(GONE);
+            resetBtn.setVisibility(GONE);
             seekbar.setVisibility(VISIBLE);
         }
         accessText.setVisibility(GONE);
@@ -162,7 +162,7 @@ public class Captcha extends LinearLayout {
         if (failCount >= MAX_FAILED) {
             showFailed(listener.onMaxFailed());
             seekbar.setEnabled(false);
-            resetBnt.setVisibility(VISIBLE);
+            resetBtn.setVisibility(VISIBLE);
         } else {
             reset(false);
         }

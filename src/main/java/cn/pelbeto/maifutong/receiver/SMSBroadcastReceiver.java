@@ -36,6 +36,6 @@ public class SMSBroadcastReceiver extends BroadcastReceiver {
     }
 
     public interface OnReceiveSMSListener {
-        void onReceived(String message);
+        void onReceived(String code);
     }
 }

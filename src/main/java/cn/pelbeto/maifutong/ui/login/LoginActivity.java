@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.provider.Telephony;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -33,6 +34,7 @@ import cn.pelbeto.maifutong.R;
 import cn.pelbeto.maifutong.SubPageActivity;
 import cn.pelbeto.maifutong.api.ServerManager;
 import cn.pelbeto.maifutong.base.BaseActivity;
+import cn.pelbeto.maifutong.base.Constants;
 import cn.pelbeto.maifutong.base.OnTipItemClickListener;
 import cn.pelbeto.maifutong.captcha.Captcha;
 import cn.pelbeto.maifutong.event.AddServerUrlEvent;
@@ -217,7 +219,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
     @Override
     protected void initData() {
         Log.d("登录页面", "initData ==============> start");
-        IntentFilter receiverFilter = new IntentFilter("android.provider.Telephony.SMS_RECEIVED");
+        IntentFilter receiverFilter = new IntentFilter(Telephony.Sms.Intents.SMS_RECEIVED_ACTION);
         receiverFilter.setPriority(Integer.MAX_VALUE);
         mSMSBroadcastReceiver.setOnReceiveSMSListener(this);
         registerReceiver(mSMSBroadcastReceiver, receiverFilter);
@@ -250,9 +252,8 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             // 处理文本框内容变化时的逻辑
             Log.i("CharSequence------>", s.toString() + "");
-            String phone_number = mEtAct.getText().toString(), pwd = mEtver.getText().toString();
-            Boolean checkboxBool = loginCheck.isChecked();
-            if (!TextUtils.isEmpty(phone_number) && phone_number.length() == 11 && !TextUtils.isEmpty(pwd) && pwd.length() == 4 && checkboxBool) {
+            String phoneNumber = mEtAct.getText().toString(), code = mEtver.getText().toString();
+            if (!TextUtils.isEmpty(phoneNumber) && phoneNumber.length() == 11 && !TextUtils.isEmpty(code) && code.length() == 4 && loginCheck.isChecked()) {
                 handleCheckBoxChecked();
             } else {
                 handleCheckBoxUnchecked();
@@ -263,9 +264,8 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
         public void afterTextChanged(Editable s) {
             // 处理文本框内容变化后的逻辑
             Log.i("afterTextChanged------>", s.toString() + "");
-            String phone_number = mEtAct.getText().toString(), pwd = mEtver.getText().toString();
-            Boolean checkboxBool = loginCheck.isChecked();
-            if (!TextUtils.isEmpty(phone_number) && phone_number.length() == 11 && !TextUtils.isEmpty(pwd) && pwd.length() == 4 && checkboxBool) {
+            String phoneNumber = mEtAct.getText().toString(), code = mEtver.getText().toString();
+            if (!TextUtils.isEmpty(phoneNumber) && phoneNumber.length() == 11 && !TextUtils.isEmpty(code) && code.length() == 4 && loginCheck.isChecked()) {
                 handleCheckBoxChecked();
             } else {
                 handleCheckBoxUnchecked();
@@ -279,29 +279,27 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
         switch (view.getId()) {
             case R.id.btn_login:
                 Log.d("登录页面", "登录按钮");
-                Boolean checkboxBool = loginCheck.isChecked();
-
-                if (!checkboxBool) {
+                if (!loginCheck.isChecked()) {
                     toastInfo("请先勾选同意用户注册协议与隐私政策");
                     break;
                 }
-                getData(mEtAct.getText().toString(), mEtver.getText().toString(), CommonUtils.getAndroidID());
+                login(mEtAct.getText().toString(), mEtver.getText().toString(), CommonUtils.getAndroidID());
                 break;
             case R.id.tvPrivacy:
                 Log.d("登录页面", "隐私协议");
 
-                String retrofitBaseUrlIpPrivacy = ServerManager.getInstance().getServer().getFrontUrl();
-                double randomV = (Math.random() * 9 + 1) * 100000;
-                String url = retrofitBaseUrlIpPrivacy + "/pages/my/agreement?t=" + randomV + "&type=2";
+                String frontUrl = ServerManager.getInstance().getServer().getFrontUrl();
+                double random = (Math.random() * 9 + 1) * 100000;
+                String url = frontUrl + "/pages/my/agreement?t=" + random + "&type=2";
 
 
                 startActivity(new Intent(mContext, SubPageActivity.class).putExtra("intent_web", url).putExtra("title", "隐私协议"));
                 break;
             case R.id.tvService:
                 Log.d("登录页面", "用户注册协议");
-                String retrofitBaseUrlIpService = ServerManager.getInstance().getServer().getFrontUrl();
-                double randomVService = (Math.random() * 9 + 1) * 100000;
-                String userUrl = retrofitBaseUrlIpService + "/pages/my/agreement?t=" + randomVService + "&type=1";
+                String serviceFrontUrl = ServerManager.getInstance().getServer().getFrontUrl();
+                double serviceRandom = (Math.random() * 9 + 1) * 100000;
+                String userUrl = serviceFrontUrl + "/pages/my/agreement?t=" + serviceRandom + "&type=1";
 
                 startActivity(new Intent(mContext, SubPageActivity.class).putExtra("intent_web", userUrl).putExtra("title", "用户注册协议"));
                 break;
@@ -317,12 +315,8 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
         }
     }
 
-    private void getData(String phone_Number, String pwd, String payAccess) {
+    private void login(String mobile, String code, String androidId) {
         Log.d("登录页面", "getData ==============> start");
-        String mobile = phone_Number;
-        String code = pwd;
-        String androidId = payAccess;
-        Boolean checkboxBool = loginCheck.isChecked();
 
         if (!StringUtils.isEmpty(mobile) && mobile.length() == 11) {
 
@@ -336,7 +330,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
             toastInfo("验证码不能为空");
             return;
         }
-        if (!checkboxBool) {
+        if (!loginCheck.isChecked()) {
             toastInfo("请先勾选同意用户注册协议与隐私政策");
             return;
         }
@@ -346,8 +340,8 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
 
             @Override
             public void run() {
-                String retrofitBaseUrl = ServerManager.getInstance().getServer().getApiUrl();
-                String everyDayCostListUrl = retrofitBaseUrl + "api/v1/user/mobileLogin";
+                String apiUrl = ServerManager.getInstance().getServer().getApiUrl();
+                String loginUrl = apiUrl + "api/v1/user/mobileLogin";
                 JSONObject jsonObject = new JSONObject();
                 try {
                     jsonObject.put("mobile", mobile);
@@ -362,26 +356,25 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
                     OkHttpClient client = new OkHttpClient();
 
                     Request request = new Request.Builder()
-                            .url(everyDayCostListUrl)
+                            .url(loginUrl)
                             .post(body)
                             .build();
 
                     okhttp3.Response response = client.newCall(request).execute();
                     String res = response.body().string();
-                    JSONObject UpdateResult = new JSONObject(res);
+                    JSONObject json = new JSONObject(res);
                     // 响应中含登录令牌，只记录状态码和提示信息
-                    Log.e("mobileLogin =====> ", "code=" + UpdateResult.optInt("code") + ", msg=" + UpdateResult.optString("msg"));
-                    Boolean result = UpdateResult.getInt("code") == 0;
-                    if (result) {
+                    Log.e("mobileLogin =====> ", "code=" + json.optInt("code") + ", msg=" + json.optString("msg"));
+                    if (json.getInt("code") == Constants.HTTP_SUCCESS) {
                         SpUtils.encode("mobile", mobile);
-                        SpUtils.encode("userToken", UpdateResult.getString("result"));
+                        SpUtils.encode("userToken", json.getString("result"));
                         HinaCloudSDK.getInstance().setUserUId(mobile);
                         startActivity(new Intent(LoginActivity.this, MainActivity.class));
                         EventBus.getDefault().postSticky(true);
                         finish();
                     } else {
                         Message msg = new Message();
-                        msg.obj = UpdateResult.getString("msg");
+                        msg.obj = json.getString("msg");
                         toastHandler.sendMessage(msg);
                     }
                 } catch (IOException | JSONException e) {
@@ -403,7 +396,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
     }
 
     @Override
-    public void sendCode(String mobile) {
+    public void sendCode(String result) {
 
 
     }
@@ -422,9 +415,9 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
     public void userClick() {
         Log.d("登录页面--------》", "打开用户注册协议");
 
-        String retrofitBaseUrlIpService = ServerManager.getInstance().getServer().getFrontUrl();
-        double randomVService = (Math.random() * 9 + 1) * 100000;
-        String userUrl = retrofitBaseUrlIpService + "/pages/my/agreement?t=" + randomVService + "&type=1";
+        String frontUrl = ServerManager.getInstance().getServer().getFrontUrl();
+        double random = (Math.random() * 9 + 1) * 100000;
+        String userUrl = frontUrl + "/pages/my/agreement?t=" + random + "&type=1";
 
         startActivity(new Intent(mContext, SubPageActivity.class).putExtra("intent_web", userUrl).putExtra("title", "用户注册协议"));
     }
@@ -432,11 +425,11 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
     @Override
     public void termsClick() {
         Log.d("登录页面--------》", "打开隐私政策");
-        String retrofitBaseUrlIpService = ServerManager.getInstance().getServer().getFrontUrl();
-        double randomVService = (Math.random() * 9 + 1) * 100000;
-        String userUrl = retrofitBaseUrlIpService + "/pages/my/agreement?t=" + randomVService + "&type=2";
+        String frontUrl = ServerManager.getInstance().getServer().getFrontUrl();
+        double random = (Math.random() * 9 + 1) * 100000;
+        String privacyUrl = frontUrl + "/pages/my/agreement?t=" + random + "&type=2";
 
-        startActivity(new Intent(mContext, SubPageActivity.class).putExtra("intent_web", userUrl).putExtra("title", "隐私协议"));
+        startActivity(new Intent(mContext, SubPageActivity.class).putExtra("intent_web", privacyUrl).putExtra("title", "隐私协议"));
     }
 
     @Override
@@ -447,9 +440,9 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
     }
 
     @Override
-    public void onReceived(String message) {
+    public void onReceived(String code) {
         Log.d("登录页面", "onReceived监听");
-        mEtver.setText(message + "");
+        mEtver.setText(code + "");
 
     }
 
@@ -497,22 +490,21 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
     private void captchaPopupWindow() {
         PopupWindowUtil popupWindowUtil = new PopupWindowUtil(this);
         popupWindowUtil.showInCenter(R.layout.pop_captcha_layout, getWindow().getDecorView());
-        View popWindow = popupWindowUtil.getContentView();
+        View popupView = popupWindowUtil.getContentView();
 
-        Captcha loginCaptcha = popWindow.findViewById(R.id.login_captcha);
-        ImageView loginCaptchaRefres = popWindow.findViewById(R.id.login_captcha_refres);
-        ImageView loginCaptchaDismis = popWindow.findViewById(R.id.login_captcha_dismis);
+        Captcha loginCaptcha = popupView.findViewById(R.id.login_captcha);
+        ImageView loginCaptchaRefresh = popupView.findViewById(R.id.login_captcha_refres);
+        ImageView loginCaptchaDismiss = popupView.findViewById(R.id.login_captcha_dismis);
 
-        loginCaptcha.setBitmap(imgArray[randomNumber()]);
+        loginCaptcha.setBitmap(imgArray[randomImageIndex()]);
 
         //刷新拼图
-        loginCaptchaRefres.setOnClickListener(view -> {
-            int index = randomNumber();
-            loginCaptcha.setBitmap(imgArray[index]);
+        loginCaptchaRefresh.setOnClickListener(view -> {
+            loginCaptcha.setBitmap(imgArray[randomImageIndex()]);
             ViewClickHookAop.trackViewOnClick(view);
         });
         //关闭拼图
-        loginCaptchaDismis.setOnClickListener(view -> {
+        loginCaptchaDismiss.setOnClickListener(view -> {
             popupWindowUtil.dismiss();
             ViewClickHookAop.trackViewOnClick(view);
         });
@@ -573,17 +565,17 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
 
             @Override
             public String onMaxFailed() {
-                loginCaptcha.resetBnt.setVisibility(View.VISIBLE);
+                loginCaptcha.resetBtn.setVisibility(View.VISIBLE);
                 loginCaptcha.seekbar.setVisibility(View.GONE);
                 return "失败过多,点击重试";
             }
         });
 
         //重试拼图
-        loginCaptcha.resetBnt.setOnClickListener(view -> {
-            loginCaptcha.setBitmap(imgArray[randomNumber()]);
+        loginCaptcha.resetBtn.setOnClickListener(view -> {
+            loginCaptcha.setBitmap(imgArray[randomImageIndex()]);
             loginCaptcha.reset(true);
-            loginCaptcha.resetBnt.setVisibility(View.GONE);
+            loginCaptcha.resetBtn.setVisibility(View.GONE);
             loginCaptcha.seekbar.setVisibility(View.VISIBLE);
             ViewClickHookAop.trackViewOnClick(view);
         });
@@ -593,7 +585,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
         setWindowBackgroundAlpha(0.5f);
     }
 
-    private int randomNumber() {
+    private int randomImageIndex() {
         return (int) (Math.random() * 5);
     }
 
@@ -619,18 +611,17 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
         }
     };
 
-    public void sendCode1(String mobile) {
+    public void sendCodeV2(String mobile) {
         new Thread(new Runnable() {
 
 
             @Override
             public void run() {
-                String retrofitBaseUrl = ServerManager.getInstance().getServer().getApiUrl();
-                String everyDayCostListUrl = retrofitBaseUrl + "api/v1/user/sendCodeV2";
+                String apiUrl = ServerManager.getInstance().getServer().getApiUrl();
+                String sendCodeUrl = apiUrl + "api/v1/user/sendCodeV2";
 
                 long timestamp = System.currentTimeMillis();
-                String toMd5 = mobile + timestamp;
-                String sign = MD5Utils.digest(toMd5);
+                String sign = MD5Utils.digest(mobile + timestamp);
 
                 JSONObject jsonObject = new JSONObject();
                 try {
@@ -647,23 +638,21 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
                     OkHttpClient client = new OkHttpClient.Builder()
                             .addInterceptor(logging)
                             .build();
-                    Request.Builder postUrl = new Request.Builder().url(everyDayCostListUrl).post(body);
+                    Request.Builder requestBuilder = new Request.Builder().url(sendCodeUrl).post(body);
 
-                    postUrl.addHeader("timestamp", String.valueOf(timestamp));
-                    Request request = postUrl.build();
+                    requestBuilder.addHeader("timestamp", String.valueOf(timestamp));
+                    Request request = requestBuilder.build();
 
 
                     okhttp3.Response response = client.newCall(request).execute();
                     String res = response.body().string();
-                    JSONObject UpdateResult = new JSONObject(res);
-                    Boolean result = UpdateResult.getBoolean("result");
-                    if (result) {
+                    JSONObject json = new JSONObject(res);
+                    if (json.getBoolean("result")) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 if (timer == null) {
-                                    TextView viewById = findViewById(R.id.ver_tv);
-                                    timer = new TimerCountDown(LoginActivity.this, viewById);
+                                    timer = new TimerCountDown(LoginActivity.this, findViewById(R.id.ver_tv));
                                     timer.start();
                                 } else {
                                     // 重新开始倒计时

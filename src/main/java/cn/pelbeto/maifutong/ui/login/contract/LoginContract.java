@@ -11,7 +11,7 @@ public interface LoginContract {
      * The sent-code result arrives through sendCode, and failure text arrives through error.
      */
     interface View extends BaseView {
-        void sendCode(String code);
+        void sendCode(String result);
         void error(String msg);
     }
 

@@ -37,6 +37,7 @@ import androidx.fragment.app.FragmentTransaction;
 import cn.pelbeto.maifutong.adapter.ViewPagerAdapter;
 import cn.pelbeto.maifutong.api.ServerManager;
 import cn.pelbeto.maifutong.base.BaseActivity;
+import cn.pelbeto.maifutong.base.Constants;
 import cn.pelbeto.maifutong.base.OnTipItemClickListener;
 import cn.pelbeto.maifutong.bean.VersionQueryBean;
 import cn.pelbeto.maifutong.model.DataManager;
@@ -99,7 +100,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         SpUtils.encode("startTime", System.currentTimeMillis() + "");
 
         pageType = getIntent().getStringExtra("page_type");
-        detectionUpdate();
+        checkForUpdate();
 
     }
 
@@ -209,10 +210,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
     }
 
-    private void showDialog(String name) {
+    private void showDialog(String message) {
         new AlertDialog.Builder(this)
                 .setTitle("提示")
-                .setMessage(name)
+                .setMessage(message)
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -244,16 +245,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // page.
         switch (v.getId()) {
             case R.id.app_include_bottom_main_ll_home:
-                isFragmentStop(getCurrentFragment());
+                reportPageStop(getCurrentPageIndex());
                 mViewPager.setCurrentItem(0);
                 tabSelected(mLlHome);
-                isFragmentStart(getCurrentFragment());
+                reportPageStart(getCurrentPageIndex());
                 break;
             case R.id.app_include_bottom_main_ll_classify:
-                isFragmentStop(getCurrentFragment());
+                reportPageStop(getCurrentPageIndex());
                 mViewPager.setCurrentItem(1);
                 tabSelected(mLlClassify);
-                isFragmentStart(getCurrentFragment());
+                reportPageStart(getCurrentPageIndex());
                 break;
             case R.id.app_include_bottom_main_ll_cart:
                 // A fast repeat tap returns early, so it records its own click event. The tracking
@@ -266,7 +267,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         Intent intent = new Intent(this, LoginActivity.class);
                         startActivity(intent);
                     } else {
-                        isFragmentStop(getCurrentFragment());
+                        reportPageStop(getCurrentPageIndex());
                         // Every non-fast cart tap puts a new ShoppingFragment at index 2 and
                         // rebuilds the adapter, so the cart page is always newly created rather
                         // than reused.
@@ -277,7 +278,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         mViewPager.setCurrentItem(2);
                         adapter.notifyDataSetChanged();
                         tabSelected(mLlShoppingCart);
-                        isFragmentStart(getCurrentFragment());
+                        reportPageStart(getCurrentPageIndex());
                     }
                 }
                 break;
@@ -290,10 +291,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         Intent intent = new Intent(this, LoginActivity.class);
                         startActivity(intent);
                     } else {
-                        isFragmentStop(getCurrentFragment());
+                        reportPageStop(getCurrentPageIndex());
                         mViewPager.setCurrentItem(3);
                         tabSelected(mLlMine);
-                        isFragmentStart(getCurrentFragment());
+                        reportPageStart(getCurrentPageIndex());
                     }
                 }
                 break;
@@ -372,9 +373,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         Log.d("首页--------》", "打开用户注册协议");
         // The t parameter is a double in [100000, 1000000). For example, a random value of 0.5
         // gives 5.5 * 100000 = 550000.0, so the URL differs on each open.
-        String registeUrl=ServerManager.getInstance().getServer().getFrontUrl()+"/pages/my/agreement?t="+ (Math.random()*9+1)*100000+"&type=1";
+        String registerUrl=ServerManager.getInstance().getServer().getFrontUrl()+"/pages/my/agreement?t="+ (Math.random()*9+1)*100000+"&type=1";
         startActivity(new Intent(mContext,SubPageActivity.class)
-                .putExtra("intent_web", registeUrl)
+                .putExtra("intent_web", registerUrl)
                 .putExtra("title","用户注册协议"));
     }
 
@@ -399,7 +400,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         super.onWindowFocusChanged(hasFocus);
     }
 
-    private void detectionUpdate() {
+    private void checkForUpdate() {
         String appType = "Android";
         int versionCode = VersionUtils.getVersionCode(MainActivity.this);
 
@@ -418,7 +419,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     public void onNext(VersionQueryBean version) {
                         // Code 0 is treated as a successful query. Any other code, or a missing
                         // result, shows nothing.
-                        if (version.getCode() == 0) {
+                        if (version.getCode() == Constants.HTTP_SUCCESS) {
                             VersionQueryBean.ResultBean result = version.getResult();
                             if (result != null) {
                                 int curVersionCode = VersionUtils.getVersionCode(MainActivity.this);
@@ -516,25 +517,22 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     protected void onResume() {
         super.onResume();
         // Paired with onStop so the visible tab reports a start on return and a stop on leaving.
-        isFragmentStart(getCurrentFragment());
+        reportPageStart(getCurrentPageIndex());
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        isFragmentStop(getCurrentFragment());
+        reportPageStop(getCurrentPageIndex());
     }
 
-    /**
-     * Returns the pager's page index, not a Fragment.
-     */
-    private int getCurrentFragment(){
+    private int getCurrentPageIndex(){
         return mViewPager.getCurrentItem();
     }
 
-    private void isFragmentStart(int fragmentId) {
+    private void reportPageStart(int pageIndex) {
         long currentTimeStartMillis = System.currentTimeMillis();
-        switch (fragmentId) {
+        switch (pageIndex) {
             case 3:
                 // 处理MyFragment
                 DataBurialPointUtils.postStartTime("我的",  currentTimeStartMillis);
@@ -556,9 +554,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
     }
 
-    private void isFragmentStop(int fragmentId) {
+    private void reportPageStop(int pageIndex) {
         long currentTimeEndMillis = System.currentTimeMillis();
-        switch (fragmentId) {
+        switch (pageIndex) {
             case 3:
                 // 处理MyFragment
                 DataBurialPointUtils.postStopTime("我的", currentTimeEndMillis);

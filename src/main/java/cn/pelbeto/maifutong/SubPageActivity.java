@@ -491,7 +491,7 @@ public class SubPageActivity extends BaseActivity implements MFTWebView.JsCallBa
                     }
                 }else if (pageName.equals("service")){
                     Intent intent = new Intent(mContext, WebViewActivity.class)
-                            .putExtra("intent_web", ServerManager.getInstance().getServer().getServerUrl())
+                            .putExtra("intent_web", ServerManager.getInstance().getServer().getChatUrl())
                             .putExtra("title","联系客服");
                     startActivity(intent);
                 }else if (pageName.equals("login")){

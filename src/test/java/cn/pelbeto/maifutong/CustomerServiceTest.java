@@ -22,7 +22,7 @@ public class CustomerServiceTest extends AppHost {
     /** The intent the mine tab's shortcut and the pages' toPage "service" give. */
     static Intent chat(Class<?> type) {
         return new Intent(RuntimeEnvironment.getApplication(), type)
-                .putExtra("intent_web", ServerManager.getInstance().getServer().getServerUrl()).putExtra("title", "联系客服");
+                .putExtra("intent_web", ServerManager.getInstance().getServer().getChatUrl()).putExtra("title", "联系客服");
     }
 
     @Test

@@ -47,7 +47,7 @@ public class ServerListTest extends AppHost {
             idleFor(10);
             assertEquals(keys[i], ServerManager.SERVER);
             assertEquals(keys[i], SpUtils.decodeString("SERVER"));
-            assertTrue(i < 2 || ServerManager.getInstance().getServer().getServerUrl().startsWith("https://"));
+            assertTrue(i < 2 || ServerManager.getInstance().getServer().getChatUrl().startsWith("https://"));
             assertEquals("当前环境：" + keys[i], name.getText().toString());
             assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
             assertTrue(s.isFinishing());

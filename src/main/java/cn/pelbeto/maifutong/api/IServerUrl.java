@@ -8,7 +8,7 @@ public interface IServerUrl {
 
     String getFrontUrl();//h5相关地址
 
-    String getServerUrl();//h5在线客服地址
+    String getChatUrl();//h5在线客服地址
 
     boolean getDebugLog();
 

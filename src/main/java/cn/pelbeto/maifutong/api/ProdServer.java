@@ -25,7 +25,7 @@ public class ProdServer implements IServerUrl {
     }
 
     @Override
-    public String getServerUrl() {
+    public String getChatUrl() {
         if (getDebugLog()) {
             Log.d("地址 =======>", "测试环境-在线客服=" + "https://prodhost.example/service/chat.html");
         }

@@ -74,7 +74,7 @@ public class ServerManager {
         }
 
         @Override
-        public String getServerUrl() {
+        public String getChatUrl() {
             return frontUrl + "/chat.html";
         }
 

@@ -24,7 +24,7 @@ public class TestServer implements IServerUrl {
     }
 
     @Override
-    public String getServerUrl() {
+    public String getChatUrl() {
         if (getDebugLog()) {
             Log.d("地址 =======>", "测试环境-在线客服=" + "http://testhost.example/chat.html");
         }

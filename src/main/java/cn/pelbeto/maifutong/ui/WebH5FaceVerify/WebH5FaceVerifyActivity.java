@@ -383,7 +383,7 @@ public class WebH5FaceVerifyActivity extends BaseActivity implements MFTWebView.
                         startActivity(new Intent(this, MainActivity.class).putExtra("page_type","shopping"));
                     }
                 }else if(pageName.equals("service")){
-                    String url = ServerManager.getInstance().getServer().getServerUrl();
+                    String url = ServerManager.getInstance().getServer().getChatUrl();
                     startActivity(new Intent(mContext, WebViewActivity.class).putExtra("intent_web", url).putExtra("title", "联系客服"));
                 }else if(pageName.equals("login")){
                     startActivity(new Intent(this, LoginActivity.class));

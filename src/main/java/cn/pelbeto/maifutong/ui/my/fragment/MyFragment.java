@@ -110,7 +110,7 @@ public class MyFragment extends BaseFragment<MyPresenter> implements MyContract.
         list.add(new MyPageCardBean(1, R.mipmap.my_agreement, "我的协议",
                 ServerManager.getInstance().getServer().getFrontUrl() + "/pages/my/loanOrder?t=" + (Math.random() * 9 + 1) * 100000 + "&isBack=1&token=" + SpUtils.decodeString("userToken")));
         list.add(new MyPageCardBean(1, R.mipmap.my_service, "联系客服",
-                ServerManager.getInstance().getServer().getServerUrl()
+                ServerManager.getInstance().getServer().getChatUrl()
         ));
         list.add(new MyPageCardBean(1, R.mipmap.my_privacy_center, "隐私中心",
                 ServerManager.getInstance().getServer().getFrontUrl() + "/pages/my/privacy?t=" + (Math.random() * 9 + 1) * 100000 + "&token=" + SpUtils.decodeString("userToken")));

@@ -84,25 +84,24 @@ public class MainToolbar extends FrameLayout {
     private void init(AttributeSet attrs) {
         View v = LayoutInflater.from(getContext()).inflate(R.layout.main_tool_bar, this);
         ButterKnife.bind(v);
-        TypedArray typeArray = getContext().obtainStyledAttributes(attrs, R.styleable.MainToolbar);
+        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.MainToolbar);
 
-        // 下标为 R.styleable.MainToolbar 中属性的位置
-        int resourceId = typeArray.getResourceId(4, R.color.txtColor);
-        int idWhite = typeArray.getResourceId(9, R.color.white);
+        int titleColor = typedArray.getResourceId(R.styleable.MainToolbar_mt_titleColor, R.color.txtColor);
+        int rightTextColor = typedArray.getResourceId(R.styleable.MainToolbar_mt_rightTextColor, R.color.white);
 
 
-        boolean backVisible = typeArray.getBoolean(2, true);
-        int backIcon = typeArray.getResourceId(1, 0);
-        String title = typeArray.getString(3);
-        boolean rightIcon = typeArray.getBoolean(7, false);
-        boolean rightText = typeArray.getBoolean(10, false);
-        boolean showOther = typeArray.getBoolean(5, false);
-        int otherIcon = typeArray.getResourceId(6, 0);
-        String rightStr = typeArray.getString(8);
-        int backgroundColor = typeArray.getResourceId(0, R.color.white);
-        boolean hideStatus = typeArray.getBoolean(11, false);
+        boolean backVisible = typedArray.getBoolean(R.styleable.MainToolbar_mt_leftVisible, true);
+        int backIcon = typedArray.getResourceId(R.styleable.MainToolbar_mt_leftIcon, 0);
+        String title = typedArray.getString(R.styleable.MainToolbar_mt_title);
+        boolean showRightIcon = typedArray.getBoolean(R.styleable.MainToolbar_mt_showRightIcon, false);
+        boolean showRightText = typedArray.getBoolean(R.styleable.MainToolbar_mt_showRightText, false);
+        boolean showOther = typedArray.getBoolean(R.styleable.MainToolbar_mt_showOther, false);
+        int rightIconId = typedArray.getResourceId(R.styleable.MainToolbar_mt_rightIcon, 0);
+        String rightStr = typedArray.getString(R.styleable.MainToolbar_mt_rightText);
+        int backgroundColor = typedArray.getResourceId(R.styleable.MainToolbar_mt_background, R.color.white);
+        boolean hideStatus = typedArray.getBoolean(R.styleable.MainToolbar_mt_hideStatus, false);
 
-        typeArray.recycle();
+        typedArray.recycle();
         mRootView.setBackgroundResource(backgroundColor);
         if (!backVisible) {
             mIvLeft.setVisibility(GONE);
@@ -110,24 +109,24 @@ public class MainToolbar extends FrameLayout {
         if (backIcon != 0) {
             mIvLeft.setImageResource(backIcon);
         }
-        if (rightIcon && otherIcon == 0) {
+        if (showRightIcon && rightIconId == 0) {
             mIvRight.setVisibility(VISIBLE);
         }
-        if (rightText) {
+        if (showRightText) {
             mIvRightText.setVisibility(VISIBLE);
             mIvRightText.setText(rightStr);
-            mIvRightText.setTextColor(getResources().getColor(idWhite));
+            mIvRightText.setTextColor(getResources().getColor(rightTextColor));
         }
 
-        if (otherIcon != 0) {
+        if (rightIconId != 0) {
             mIvRight.setVisibility(VISIBLE);
-            mIvRight.setImageResource(otherIcon);
+            mIvRight.setImageResource(rightIconId);
         }
         if (showOther) {
             mIvOther.setVisibility(VISIBLE);
         }
         mTvTitle.setText(title);
-        mTvTitle.setTextColor(getResources().getColor(resourceId));
+        mTvTitle.setTextColor(getResources().getColor(titleColor));
         if (hideStatus) {
             CommonUtils.setViewStatusHeight(getContext(), mStatusView);
         }

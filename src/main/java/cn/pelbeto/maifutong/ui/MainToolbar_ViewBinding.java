@@ -14,13 +14,13 @@ import cn.pelbeto.maifutong.R;
 public class MainToolbar_ViewBinding implements Unbinder {
   private MainToolbar target;
 
-  private View view1;
+  private View leftView;
 
-  private View view2;
+  private View rightView;
 
-  private View view3;
+  private View rightTextView;
 
-  private View view4;
+  private View otherView;
 
   public MainToolbar_ViewBinding(MainToolbar target) {
     this(target, target);
@@ -33,7 +33,7 @@ public class MainToolbar_ViewBinding implements Unbinder {
     target.mTvTitle = Utils.findRequiredViewAsType(source, R.id.tv_bar_title, "field 'mTvTitle'", TextView.class);
     view = Utils.findRequiredView(source, R.id.iv_bar_left, "field 'mIvLeft' and method 'onViewClicked'");
     target.mIvLeft = Utils.castView(view, R.id.iv_bar_left, "field 'mIvLeft'", ImageView.class);
-    view1 = view;
+    leftView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -42,7 +42,7 @@ public class MainToolbar_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.iv_bar_right, "field 'mIvRight' and method 'onViewClicked'");
     target.mIvRight = Utils.castView(view, R.id.iv_bar_right, "field 'mIvRight'", ImageView.class);
-    view2 = view;
+    rightView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -51,7 +51,7 @@ public class MainToolbar_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.iv_bar_right_text, "field 'mIvRightText' and method 'onViewClicked'");
     target.mIvRightText = Utils.castView(view, R.id.iv_bar_right_text, "field 'mIvRightText'", TextView.class);
-    view3 = view;
+    rightTextView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -60,7 +60,7 @@ public class MainToolbar_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.iv_bar_other, "field 'mIvOther' and method 'onViewClicked'");
     target.mIvOther = Utils.castView(view, R.id.iv_bar_other, "field 'mIvOther'", ImageView.class);
-    view4 = view;
+    otherView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -85,13 +85,13 @@ public class MainToolbar_ViewBinding implements Unbinder {
     target.mRootView = null;
     target.mStatusView = null;
 
-    view1.setOnClickListener(null);
-    view1 = null;
-    view2.setOnClickListener(null);
-    view2 = null;
-    view3.setOnClickListener(null);
-    view3 = null;
-    view4.setOnClickListener(null);
-    view4 = null;
+    leftView.setOnClickListener(null);
+    leftView = null;
+    rightView.setOnClickListener(null);
+    rightView = null;
+    rightTextView.setOnClickListener(null);
+    rightTextView = null;
+    otherView.setOnClickListener(null);
+    otherView = null;
   }
 }

@@ -20,10 +20,10 @@ import cn.pelbeto.maifutong.R;
 public class LoginActivity_ViewBinding implements Unbinder {
     private LoginActivity target;
 
-    private View view7f08009c;
-    private View view7f0802ef;
-    private View view7f0802f0;
-    private View view7f080326;
+    private View loginView;
+    private View privacyView;
+    private View serviceView;
+    private View getCodeView;
 
     /**
      * Uses the window's decor view as the lookup root, so the activity's content view must already
@@ -46,7 +46,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
         target.tvGetCode = Utils.castView(view, R.id.ver_tv, "field 'tvGetCode'", TextView.class);
         // The clickable views are kept in these fields as well, so that unbind() can detach their
         // listeners.
-        view7f080326 = view;
+        getCodeView = view;
         // The debouncing listener ignores a repeated tap that arrives before the previous click
         // has been handled. A rapid double tap therefore calls onViewClicked once.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -58,7 +58,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
         target.loginCheck = Utils.findRequiredViewAsType(source, R.id.box_login_agree, "field 'loginCheck'", CheckBox.class);
         view = Utils.findRequiredView(source, R.id.btn_login, "field 'btnLogin' and method 'onViewClicked'");
         target.btnLogin = Utils.castView(view, R.id.btn_login, "field 'btnLogin'", Button.class);
-        view7f08009c = view;
+        loginView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -69,7 +69,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
         // tvService and tvPrivacy have no field, so only the stored view reference lets unbind()
         // reach them.
         view = Utils.findRequiredView(source, R.id.tvService, "method 'onViewClicked'");
-        view7f0802f0 = view;
+        serviceView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -77,7 +77,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.tvPrivacy, "method 'onViewClicked'");
-        view7f0802ef = view;
+        privacyView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -103,13 +103,13 @@ public class LoginActivity_ViewBinding implements Unbinder {
 
         // Removing the listeners stops the views from holding the activity through the anonymous
         // listeners.
-        view7f080326.setOnClickListener(null);
-        view7f080326 = null;
-        view7f08009c.setOnClickListener(null);
-        view7f08009c = null;
-        view7f0802f0.setOnClickListener(null);
-        view7f0802f0 = null;
-        view7f0802ef.setOnClickListener(null);
-        view7f0802ef = null;
+        getCodeView.setOnClickListener(null);
+        getCodeView = null;
+        loginView.setOnClickListener(null);
+        loginView = null;
+        serviceView.setOnClickListener(null);
+        serviceView = null;
+        privacyView.setOnClickListener(null);
+        privacyView = null;
     }
 }

@@ -15,9 +15,9 @@ import cn.pelbeto.maifutong.R;
 public class ServerListActivity_ViewBinding implements Unbinder {
     private ServerListActivity target;
 
-    private View view7f080093;
-    private View view7f080095;
-    private View view7f080094;
+    private View addDevView;
+    private View addTestView;
+    private View addProdView;
 
     /**
      * Looks up views from the decor view, so the layout must already be inflated.
@@ -34,7 +34,7 @@ public class ServerListActivity_ViewBinding implements Unbinder {
         // The buttons get no field. Only the stored view reference lets unbind() remove their
         // listeners.
         view = Utils.findRequiredView(source, R.id.btn_add_dev, "method 'onViewClicked'");
-        view7f080093 = view;
+        addDevView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -42,7 +42,7 @@ public class ServerListActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.btn_add_test, "method 'onViewClicked'");
-        view7f080095 = view;
+        addTestView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -50,7 +50,7 @@ public class ServerListActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.btn_add_prod, "method 'onViewClicked'");
-        view7f080094 = view;
+        addProdView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -69,11 +69,11 @@ public class ServerListActivity_ViewBinding implements Unbinder {
         target.tvName = null;
 
         // Clearing the listeners drops their reference to the activity.
-        view7f080093.setOnClickListener(null);
-        view7f080093 = null;
-        view7f080095.setOnClickListener(null);
-        view7f080095 = null;
-        view7f080094.setOnClickListener(null);
-        view7f080094 = null;
+        addDevView.setOnClickListener(null);
+        addDevView = null;
+        addTestView.setOnClickListener(null);
+        addTestView = null;
+        addProdView.setOnClickListener(null);
+        addProdView = null;
     }
 }

@@ -19,9 +19,9 @@ import cn.pelbeto.maifutong.R;
 public class HomeFragment_ViewBinding implements Unbinder {
   private HomeFragment target;
 
-  private View view7f090076;
+  private View searchView;
 
-  private View view7f090032;
+  private View changeBatchView;
 
   public HomeFragment_ViewBinding(final HomeFragment target, View source) {
     this.target = target;
@@ -33,7 +33,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
     target.homeHotCakeRec = Utils.findRequiredViewAsType(source, R.id.home_hot_cake_rec, "field 'homeHotCakeRec'", RecyclerView.class);
     target.imageView = Utils.findRequiredViewAsType(source, R.id.iv_home_title, "field 'imageView'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.et_search, "method 'onViewClicked'");
-    view7f090076 = view;
+    searchView = view;
     // Both clickable views forward to the same onViewClicked, which receives the clicked view.
     // DebouncingOnClickListener ignores further clicks until the next frame.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -43,7 +43,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.ll_hyh, "method 'onViewClicked'");
-    view7f090032 = view;
+    changeBatchView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -66,9 +66,9 @@ public class HomeFragment_ViewBinding implements Unbinder {
     target.imageView = null;
 
     // The listeners capture the fragment, so they are cleared to release it along with the fields.
-    view7f090076.setOnClickListener(null);
-    view7f090076 = null;
-    view7f090032.setOnClickListener(null);
-    view7f090032 = null;
+    searchView.setOnClickListener(null);
+    searchView = null;
+    changeBatchView.setOnClickListener(null);
+    changeBatchView = null;
   }
 }

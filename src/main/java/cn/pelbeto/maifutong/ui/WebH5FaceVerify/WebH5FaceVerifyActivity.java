@@ -73,7 +73,7 @@ public class WebH5FaceVerifyActivity extends BaseActivity implements MFTWebView.
     public static final int REQUEST_VIDEO = 10002;
 
     private static final String TAG = "MainActivity";
-    private String URL="";
+    private String pageUrl="";
     private ValueCallback<Uri[]> cb;
     private String acceptType;
     private String jsPhotoMethod;
@@ -123,8 +123,8 @@ public class WebH5FaceVerifyActivity extends BaseActivity implements MFTWebView.
     void takeVideo(){
         Intent intent=new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
         intent.putExtra("camerasensortype", 2);
-        intent.putExtra("android.intent.extra.durationLimit", 2); // 限制录制时间
-        intent.putExtra("android.intent.extra.showActionIcons", false);
+        intent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, 2); // 限制录制时间
+        intent.putExtra(MediaStore.EXTRA_SHOW_ACTION_ICONS, false);
         startActivityForResult(intent, REQUEST_VIDEO);
     }
 
@@ -282,7 +282,7 @@ public class WebH5FaceVerifyActivity extends BaseActivity implements MFTWebView.
         @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
         public void onPermissionRequest(PermissionRequest request) {
             // only the face page's own origin gets the camera and microphone
-            Uri page = Uri.parse(URL);
+            Uri page = Uri.parse(pageUrl);
             Uri origin = request.getOrigin();
             if (TextUtils.equals(page.getScheme(), origin.getScheme())
                     && TextUtils.equals(page.getHost(), origin.getHost()) && page.getPort() == origin.getPort()) {
@@ -302,15 +302,15 @@ public class WebH5FaceVerifyActivity extends BaseActivity implements MFTWebView.
     @Override
     protected void initView() {
         Log.e("WebH5FaceVerifyActivity","WebH5FaceVerifyActivity");
-        URL = getIntent().getStringExtra("intent_web");
+        pageUrl = getIntent().getStringExtra("intent_web");
         webView = findViewById(R.id.web_view);
         webView.setJsCallBack(this);
         webView.clearCache(true);
         WBH5FaceVerifySDK.getInstance
                 ().setWebViewSettings(webView, getApplicationContext());
         webView.setWebChromeClient(mWebChromeClient);
-        WebViewHookAop.loadUrl(webView, URL);
-        webView.loadUrl(URL);
+        WebViewHookAop.loadUrl(webView, pageUrl);
+        webView.loadUrl(pageUrl);
         progressDialog=ProgressDialog.show(this,"提示","加载中 .. .",false);
         if (ContextCompat.checkSelfPermission(this, WRITE_EXTERNAL_STORAGE)!= PackageManager.PERMISSION_GRANTED
                 ||ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)!=PackageManager.PERMISSION_GRANTED
@@ -333,7 +333,7 @@ public class WebH5FaceVerifyActivity extends BaseActivity implements MFTWebView.
             public void onReceivedError(@NonNull WebView view, @NonNull WebResourceRequest request, @NonNull WebResourceError error) {
                 super.onReceivedError(view, request, error);
                 // 主页面加载失败时提示退出
-                if (request.getUrl().toString().equals(URL)) {
+                if (request.getUrl().toString().equals(pageUrl)) {
                     webView.setVisibility(View.GONE);
                     if(progressDialog != null) {
                         progressDialog.dismiss();
@@ -475,19 +475,19 @@ public class WebH5FaceVerifyActivity extends BaseActivity implements MFTWebView.
         popupWindow = new PopupWindow(popupView, popupWidth, ViewGroup.LayoutParams.WRAP_CONTENT, false);
 
         TextView tvTitle = popupView.findViewById(R.id.pop_authority_title);
-        Button btnUpdate = popupView.findViewById(R.id.pop_cancel);
-        Button btncancel = popupView.findViewById(R.id.pop_ok);
-        TextView updateLog = popupView.findViewById(R.id.pop_authority_content);
+        Button btnCancel = popupView.findViewById(R.id.pop_cancel);
+        Button btnSettings = popupView.findViewById(R.id.pop_ok);
+        TextView tvContent = popupView.findViewById(R.id.pop_authority_content);
 
         tvTitle.setText(title);
-        updateLog.setText(content);
+        tvContent.setText(content);
 
-        btnUpdate.setOnClickListener(v -> {
+        btnCancel.setOnClickListener(v -> {
             popupWindow.dismiss();
             ViewClickHookAop.trackViewOnClick(v);
         });
 
-        btncancel.setOnClickListener(v -> {
+        btnSettings.setOnClickListener(v -> {
             openAppSettings();
             ViewClickHookAop.trackViewOnClick(v);
         });
@@ -497,7 +497,7 @@ public class WebH5FaceVerifyActivity extends BaseActivity implements MFTWebView.
         popupWindow.setOnDismissListener(() -> setWindowBackgroundAlpha(1f));
         setWindowBackgroundAlpha(0.5f);
 
-        popupWindow.showAtLocation(btnUpdate, Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation(btnCancel, Gravity.CENTER, 0, 0);
     }
 
     // 辅助方法，将dp转换为px
@@ -562,10 +562,10 @@ public class WebH5FaceVerifyActivity extends BaseActivity implements MFTWebView.
         if (webView != null) {
             webView.onResume();
         }
-        if (ContextCompat.checkSelfPermission(this, WRITE_EXTERNAL_STORAGE) != -1 && ContextCompat.checkSelfPermission(this, READ_EXTERNAL_STORAGE) != -1 && permissionType == 1) {
+        if (ContextCompat.checkSelfPermission(this, WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_DENIED && ContextCompat.checkSelfPermission(this, READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_DENIED && permissionType == 1) {
             dismissPopup();
             SpUtils.encode("storagePermissionStatus",false);
-        } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) != -1 && permissionType == 2) {
+        } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_DENIED && permissionType == 2) {
             dismissPopup();
             SpUtils.encode("contactsPermissionStatus",false);
         }

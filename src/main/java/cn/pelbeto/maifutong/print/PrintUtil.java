@@ -39,8 +39,8 @@ public class PrintUtil {
 	public void printText(String text) {
 		try {
 			//使用gbk编码
-			byte[] response = text.getBytes("gbk");
-			outputStream.write(response, 0, response.length);
+			byte[] bytes = text.getBytes("gbk");
+			outputStream.write(bytes, 0, bytes.length);
 			outputStream.flush();
 			printLine();//换行
 		} catch (IOException e) {
@@ -73,10 +73,10 @@ public class PrintUtil {
 		int leftTextLength = getBytesLength(leftText);
 		int rightTextLength = getBytesLength(rightText);
 		// 计算两侧文字中间的空格
-		int marginBetweenMiddleAndRight = LINE_BYTE_SIZE - leftTextLength -
+		int marginBetweenLeftAndRight = LINE_BYTE_SIZE - leftTextLength -
 				rightTextLength;
 
-		for (int i = 0; i < marginBetweenMiddleAndRight; i++) {
+		for (int i = 0; i < marginBetweenLeftAndRight; i++) {
 			sb.append(" ");
 		}
 		sb.append(rightText);

@@ -2,6 +2,7 @@ package cn.pelbeto.maifutong.print;
 
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothClass;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
@@ -95,7 +96,7 @@ public class SelectPrinterActivity extends Activity implements View.OnClickListe
         if (pairedDevices.size() > 0) {
             for (BluetoothDevice device : pairedDevices) {
                 // 只保留设备主类为 1536（IMAGING，打印机等）的设备
-                if (device.getBluetoothClass().getMajorDeviceClass() == 1536) {
+                if (device.getBluetoothClass().getMajorDeviceClass() == BluetoothClass.Device.Major.IMAGING) {
                     BluetoothDeviceBean bluetoothDeviceBean = new BluetoothDeviceBean();
                     bluetoothDeviceBean.setBluetoothDevice(device);
                     list.add(bluetoothDeviceBean);
@@ -129,8 +130,7 @@ public class SelectPrinterActivity extends Activity implements View.OnClickListe
         if (id == R.id.btn_connect) {
 
             BluetoothDevice selected = null;
-            List<BluetoothDeviceBean> mData = mAdapter.getData();
-            for (BluetoothDeviceBean bean : mData) {
+            for (BluetoothDeviceBean bean : mAdapter.getData()) {
                 if (bean.isSelected()) {
                     selected = bean.getBluetoothDevice();
                     break;

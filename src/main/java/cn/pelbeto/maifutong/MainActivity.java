@@ -187,9 +187,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // The privacy dialog appears only when the user has not yet agreed and has no login token.
         // Otherwise location permission is handled directly.
         if (!isFirst && StringUtils.isEmpty(userToken)) {
-            PrivacyDialog.getInstace().setOnTipItemClickListener(this);
-            PrivacyDialog.getInstace().showConnectDialog(this);
-            PrivacyDialog2.getInstace().setOnTipItemClickListener(this);
+            PrivacyDialog.getInstance().setOnTipItemClickListener(this);
+            PrivacyDialog.getInstance().showConnectDialog(this);
+            PrivacyDialog2.getInstance().setOnTipItemClickListener(this);
         } else {
             if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 // The request is made before the explanation dialog is shown. The dialog is stored
@@ -347,7 +347,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         /*
          * 不同意
          * */
-        PrivacyDialog2.getInstace().showConnectDialog(this);
+        PrivacyDialog2.getInstance().showConnectDialog(this);
     }
 
     /**

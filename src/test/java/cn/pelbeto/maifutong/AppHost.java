@@ -118,8 +118,8 @@ public abstract class AppHost {
         // click guards timed by a clock that each test starts anew, or re-armed by a post the test drops
         ReflectionHelpers.setStaticField(PreventDoubleClick.class, "lastClickTime", -Constants.CLICK_DURATION);
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
-        ReflectionHelpers.setStaticField(PrivacyDialog.class, "instace", null);
-        ReflectionHelpers.setStaticField(PrivacyDialog2.class, "instace", null);
+        ReflectionHelpers.setStaticField(PrivacyDialog.class, "instance", null);
+        ReflectionHelpers.setStaticField(PrivacyDialog2.class, "instance", null);
         DeviceGeocoder.addresses = java.util.List.of();
         DeviceGeocoder.error = null;
     }

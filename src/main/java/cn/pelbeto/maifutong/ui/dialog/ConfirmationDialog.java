@@ -28,21 +28,21 @@ public class ConfirmationDialog {
         builder.setMessage(message);
         // On click the text colour is set again, then the caller's listener runs, and only then is
         // the click tracked.
-        builder.setPositiveButton("确认", (dialog1, which) -> {
-            Button confirmButton = ((AlertDialog) dialog1).getButton(DialogInterface.BUTTON_POSITIVE);
+        builder.setPositiveButton("确认", (dialog, which) -> {
+            Button confirmButton = ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE);
             confirmButton.setTextColor(Color.parseColor("#FFFFFF"));
             if (confirmClick != null) {
                 confirmClick.onClick(confirmButton);
             }
-            ViewClickHookAop.trackDialog(dialog1, which);
+            ViewClickHookAop.trackDialog(dialog, which);
         });
-        builder.setNegativeButton("取消", (dialog1, which) -> {
-            Button cancelButton = ((AlertDialog) dialog1).getButton(DialogInterface.BUTTON_NEGATIVE);
+        builder.setNegativeButton("取消", (dialog, which) -> {
+            Button cancelButton = ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE);
             cancelButton.setTextColor(Color.parseColor("#C6C9CC"));
             if (cancelClick != null) {
                 cancelClick.onClick(cancelButton);
             }
-            ViewClickHookAop.trackDialog(dialog1, which);
+            ViewClickHookAop.trackDialog(dialog, which);
         });
         final AlertDialog alertDialog = builder.create();
         alertDialog.show();

@@ -28,7 +28,7 @@ import com.zennotec.analytics.autotrack.aop.ViewClickHookAop;
  */
 public class PrivacyDialog {
     private Dialog tipDialog;
-    public static PrivacyDialog instace;
+    public static PrivacyDialog instance;
     private OnTipItemClickListener listener;
 
     private static final String USER_AGREEMENT = "《用户协议》";
@@ -37,15 +37,15 @@ public class PrivacyDialog {
             + "。\n为向您提供商品浏览、下单配送、扫码和客服等服务，我们会在您授权后收集设备信息、位置信息、通讯录和相机数据，"
             + "这些信息仅用于提供和改善服务。\n点击“同意”即表示您已阅读并同意上述协议。";
 
-    public static PrivacyDialog getInstace() {
-        if (instace == null) {
+    public static PrivacyDialog getInstance() {
+        if (instance == null) {
             synchronized (PrivacyDialog.class) {
-                if (instace == null) {
-                    instace = new PrivacyDialog();
+                if (instance == null) {
+                    instance = new PrivacyDialog();
                 }
             }
         }
-        return instace;
+        return instance;
     }
 
     public void showConnectDialog(Context c) {

@@ -24,12 +24,12 @@ import cn.pelbeto.maifutong.base.OnTipItemClickListener;
 import com.zennotec.analytics.autotrack.aop.ViewClickHookAop;
 
 /**
- * Holds one shared dialog, obtained through getInstace(); builder setters change that shared state
+ * Holds one shared dialog, obtained through getInstance(); builder setters change that shared state
  * for every later caller.
  */
 public class PrivacyDialog2 {
     private Dialog tipDialog;
-    public static PrivacyDialog2 instace;
+    public static PrivacyDialog2 instance;
     private OnTipItemClickListener listener;
 
     private static String hint="您需要同意以上协议，才能继续使用示例商店服务\n请放心，示例商店坚决保障您的隐私信息安全，您的信息仅用于为您提供服务和改善服务体验。";
@@ -38,28 +38,28 @@ public class PrivacyDialog2 {
     private String message;
     private String sure = "同意";
     private String cancle = "拒绝";
-    private float clickTiem = 0;
+    private float clickTime = 0;
 
     /**
      * Lazily creates the single instance, checking again under the class lock so two threads
      * cannot both create one.
      */
-    public static PrivacyDialog2 getInstace(){
-        if(instace == null){
+    public static PrivacyDialog2 getInstance(){
+        if(instance == null){
             synchronized (PrivacyDialog2.class){
-                if(instace==null){
-                    instace = new PrivacyDialog2();
+                if(instance==null){
+                    instance = new PrivacyDialog2();
                 }
             }
         }
-        return instace;
+        return instance;
     }
 
     public void showConnectDialog(Context c) {
         // Closes any dialog still open so at most one is shown at a time.
         dismiss();
         // ignore a reopen within 500 ms of the cancel button
-        if (SystemClock.elapsedRealtime() - clickTiem < 500) {
+        if (SystemClock.elapsedRealtime() - clickTime < 500) {
             return;
         }
         // Rebuilt on every call, so title, button text and listener changes made since the last
@@ -69,11 +69,11 @@ public class PrivacyDialog2 {
         // the dialog; only the buttons do.
         tipDialog.setCanceledOnTouchOutside(false);
         View view = LayoutInflater.from(c).inflate(R.layout.activity_private_dialog, null, false);
-        TextView titleTV = (TextView) view.findViewById(R.id.tv_sava_dialog_title);
-        TextView messageTV = (TextView) view.findViewById(R.id.tv_sava_dialog_message);
-        TextView btnCancel = (TextView) view.findViewById(R.id.tv_sava_dialog_cancel);
+        TextView titleTV = view.findViewById(R.id.tv_sava_dialog_title);
+        TextView messageTV = view.findViewById(R.id.tv_sava_dialog_message);
+        TextView btnCancel = view.findViewById(R.id.tv_sava_dialog_cancel);
         btnCancel.setVisibility(View.GONE);
-        TextView btnSure = (TextView) view.findViewById(R.id.tv_sava_dialog_confirg);
+        TextView btnSure = view.findViewById(R.id.tv_sava_dialog_confirg);
         btnSure.setText("确定");
 
         // The body always shows the fixed hint text.
@@ -97,7 +97,7 @@ public class PrivacyDialog2 {
             public void onClick(View v) {
                 // Stamped so a showConnectDialog call within 500 ms of this tap returns without
                 // showing.
-                clickTiem = SystemClock.elapsedRealtime();
+                clickTime = SystemClock.elapsedRealtime();
                 tipDialog.dismiss();
                 if (listener != null) {
                     listener.cancleClick();
@@ -181,11 +181,11 @@ public class PrivacyDialog2 {
      * Link span for the body text; use the two-argument constructor, because updateDrawState needs
      * mContext.
      */
-    class CliclSpan extends ClickableSpan {
+    class ClickSpan extends ClickableSpan {
         Context mContext;
         Integer mNum;
-        public CliclSpan(){}
-        public CliclSpan(Context context,Integer i ){
+        public ClickSpan(){}
+        public ClickSpan(Context context,Integer i ){
             mContext = context;
             mNum = i;
         }

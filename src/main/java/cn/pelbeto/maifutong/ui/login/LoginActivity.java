@@ -205,7 +205,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
     protected void initEvent() {
         Log.d("登录页面", "getFragments ==============> start");
         EventBus.getDefault().register(this);
-        PrivacyDialog.getInstace().setOnTipItemClickListener(this);
+        PrivacyDialog.getInstance().setOnTipItemClickListener(this);
 
     }
 

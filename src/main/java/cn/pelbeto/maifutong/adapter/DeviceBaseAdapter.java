@@ -10,32 +10,32 @@ import java.util.List;
 
 /**
  * ListView adapter that shows several items per list row: row r holds the items
- * r * rows .. r * rows + rows - 1, so the last row may hold fewer.
+ * r * itemsPerRow .. r * itemsPerRow + itemsPerRow - 1, so the last row may hold fewer.
  */
 public abstract class DeviceBaseAdapter<T> extends BaseAdapter {
 
     protected Context mContext;
     protected List<T> mDatas;
     private final int itemLayoutId;
-    private final int rows;
+    private final int itemsPerRow;
 
-    public DeviceBaseAdapter(Context context, List<T> datas, int itemLayoutId, int rows) {
+    public DeviceBaseAdapter(Context context, List<T> datas, int itemLayoutId, int itemsPerRow) {
         this.mContext = context;
         this.mDatas = datas;
         this.itemLayoutId = itemLayoutId;
-        this.rows = rows;
+        this.itemsPerRow = itemsPerRow;
     }
 
     @Override
     public int getCount() {
-        return (mDatas.size() + rows - 1) / rows;
+        return (mDatas.size() + itemsPerRow - 1) / itemsPerRow;
     }
 
     /** The items of the row. */
     @Override
     public List<T> getItem(int position) {
-        int start = position * rows;
-        return new ArrayList<>(mDatas.subList(start, Math.min(start + rows, mDatas.size())));
+        int start = position * itemsPerRow;
+        return new ArrayList<>(mDatas.subList(start, Math.min(start + itemsPerRow, mDatas.size())));
     }
 
     @Override
@@ -49,7 +49,7 @@ public abstract class DeviceBaseAdapter<T> extends BaseAdapter {
         List<T> models = getItem(position);
         int[] positions = new int[models.size()];
         for (int i = 0; i < positions.length; i++) {
-            positions[i] = position * rows + i;
+            positions[i] = position * itemsPerRow + i;
         }
         convert(holder, positions, models);
         return holder.getConvertView();

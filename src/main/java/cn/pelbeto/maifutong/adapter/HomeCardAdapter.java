@@ -28,7 +28,7 @@ import java.util.List;
 /**
  * 首页，礼包卡片列表
  */
-public class HomeCardAdapter extends RecyclerView.Adapter<HomeCardAdapter.ViewHodler> {
+public class HomeCardAdapter extends RecyclerView.Adapter<HomeCardAdapter.ViewHolder> {
     private List<DataDictionary> list;
     private Context context;
 
@@ -39,20 +39,20 @@ public class HomeCardAdapter extends RecyclerView.Adapter<HomeCardAdapter.ViewHo
     }
 
     @Override
-    public ViewHodler onCreateViewHolder(ViewGroup parent, int viewType) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view;
         if (viewType == 1) {
             view = LayoutInflater.from(context).inflate(R.layout.item_home_card, parent, false);
-            return new ViewHodler(view);
+            return new ViewHolder(view);
         } else {
             view = LayoutInflater.from(context).inflate(R.layout.item_home_card_hot, parent, false);
-            return new ViewHodler(view);
+            return new ViewHolder(view);
         }
     }
 
 
     @Override
-    public void onBindViewHolder(ViewHodler holder, int position) {
+    public void onBindViewHolder(ViewHolder holder, int position) {
         holder.cardName.setText(list.get(position).getLabel());
 
         holder.cardName.setHint(list.get(position).getValue());
@@ -78,14 +78,14 @@ public class HomeCardAdapter extends RecyclerView.Adapter<HomeCardAdapter.ViewHo
     }
 
 
-    class ViewHodler extends RecyclerView.ViewHolder {
+    class ViewHolder extends RecyclerView.ViewHolder {
         private ImageView cardImg;
         private TextView cardName;
 
-        public ViewHodler(View view) {
+        public ViewHolder(View view) {
             super(view);
-            cardImg = (ImageView) view.findViewById(R.id.card_img);
-            cardName = (TextView) view.findViewById(R.id.card_name);
+            cardImg = view.findViewById(R.id.card_img);
+            cardName = view.findViewById(R.id.card_name);
         }
     }
 
@@ -122,9 +122,7 @@ public class HomeCardAdapter extends RecyclerView.Adapter<HomeCardAdapter.ViewHo
             if (frontPage)
                 server += "token=" + SpUtils.decodeString("userToken") + "&";
 
-            double x = 1;
-            double y = 9;
-            double time = 100000 * (Math.random() * y + x);
+            double time = 100000 * (Math.random() * 9 + 1);
             server += "t=" + time;
 
             context.startActivity(new Intent(context, targetClass)

@@ -77,8 +77,8 @@ public class HomeCommodityTypeAdapter extends RecyclerView.Adapter<HomeCommodity
         public ViewHolder(View view) {
             super(view);
 
-            commodityTypeImg = (ImageView) view.findViewById(R.id.commodity_img);
-            commodityTypeName = (TextView) view.findViewById(R.id.commodity_name);
+            commodityTypeImg = view.findViewById(R.id.commodity_img);
+            commodityTypeName = view.findViewById(R.id.commodity_name);
         }
     }
 
@@ -120,9 +120,7 @@ public class HomeCommodityTypeAdapter extends RecyclerView.Adapter<HomeCommodity
                 server += "?";
             server += "token=" + SpUtils.decodeString("userToken");
 
-            double x = 1;
-            double y = 9;
-            double time = 100000 * (Math.random() * y + x);
+            double time = 100000 * (Math.random() * 9 + 1);
             server += "&t=" + time;
 
             context.startActivity(new Intent(context, targetClass)

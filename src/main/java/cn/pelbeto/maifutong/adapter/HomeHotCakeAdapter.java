@@ -63,16 +63,14 @@ public class HomeHotCakeAdapter extends RecyclerView.Adapter<HomeHotCakeAdapter.
                 return;
             }
 
-            String index = ServerManager.getInstance().getServer().getFrontUrl() + "/pages/home/productInfo?id=" + holder.hotCakeImg.getTag();
+            String url = ServerManager.getInstance().getServer().getFrontUrl() + "/pages/home/productInfo?id=" + holder.hotCakeImg.getTag();
 
-            double x = 1;
-            double y = 9;
-            double time = 100000 * (Math.random() * y + x);
-            index += "&t=" + time;
-            index += "&token=" + SpUtils.decodeString("userToken");
+            double time = 100000 * (Math.random() * 9 + 1);
+            url += "&t=" + time;
+            url += "&token=" + SpUtils.decodeString("userToken");
 
             context.startActivity(new Intent(context, SubPageActivity.class)
-                    .putExtra("intent_web", index)
+                    .putExtra("intent_web", url)
                     .putExtra("title", list.get(position).getName()));
             DataBurialPointUtils.postClickEvent("查看商品详情", "首页", "爆款新品_" + list.get(position).getName(), list.get(position).getId());
             ViewClickHookAop.trackViewOnClick(v);
@@ -91,7 +89,7 @@ public class HomeHotCakeAdapter extends RecyclerView.Adapter<HomeHotCakeAdapter.
         public ViewHolder(View view) {
             super(view);
 
-            hotCakeImg = (ImageView) view.findViewById(R.id.hot_cake_img);
+            hotCakeImg = view.findViewById(R.id.hot_cake_img);
         }
     }
 

@@ -79,8 +79,8 @@ public class MyCardAdapter extends RecyclerView.Adapter<MyCardAdapter.ViewHolder
 
         public ViewHolder(View view) {
             super(view);
-            cardImg = (ImageView) view.findViewById(R.id.card_img);
-            cardName = (TextView) view.findViewById(R.id.card_name);
+            cardImg = view.findViewById(R.id.card_img);
+            cardName = view.findViewById(R.id.card_name);
         }
     }
 

@@ -36,9 +36,7 @@ public class TimerCountDown extends CountDownTimer {
             textView.setText(context.getString(R.string.count_down_timer, millisUntilFinished / 1000));
             textView.setTextColor(ContextCompat.getColor(context, R.color.tv_ver_color_unchecked));
             textView.setBackgroundColor(ContextCompat.getColor(context, R.color.tv_ver_bg_unchecked));
-            SpannableString spannableString = new SpannableString(textView.getText().toString());
-
-            textView.setText(spannableString);
+            textView.setText(new SpannableString(textView.getText().toString()));
         }
     }
 

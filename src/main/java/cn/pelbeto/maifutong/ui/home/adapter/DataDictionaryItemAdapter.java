@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.pelbeto.maifutong.R;
@@ -52,8 +51,7 @@ public class DataDictionaryItemAdapter extends BaseAdapter {
         DataDictionary dto = getItem(position);
         // For a null entry, a recycled view keeps the icon and label it had before.
         if (dto != null){
-            GlideImageLoader glideLoader = new GlideImageLoader();
-            glideLoader.loadImage(context,dto.getIcon(),(ImageView)convertView.findViewById(R.id.column_layout_iv));
+            GlideImageLoader.loadImage(context,dto.getIcon(),convertView.findViewById(R.id.column_layout_iv));
             ((TextView)convertView.findViewById(R.id.column_layout_tv)).setText(dto.getLabel());
         }
         return convertView;

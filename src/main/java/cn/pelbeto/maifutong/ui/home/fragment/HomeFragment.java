@@ -97,7 +97,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
     private Integer isRefresh = 1;
     private Integer isLoadMore = 0;
 
-    private List<Product> deailyRecommendedList,homeLikeList;
+    private List<Product> dailyRecommendedList,homeLikeList;
 
     private List<DataDictionary> packageCategoryList = new ArrayList<>();
 
@@ -118,7 +118,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
 
         // This list is looked up in the activity, not in the fragment's view, so it must be in the
         // activity layout by the time initView runs.
-        lvHomeLike = (RecyclerView) getActivity().findViewById(R.id.home_like_list);
+        lvHomeLike = getActivity().findViewById(R.id.home_like_list);
         lvHomeLike.setNestedScrollingEnabled(false);
         deviceAdapter = new DeviceListAdapter(getActivity());
         lvHomeLike.setAdapter(deviceAdapter);
@@ -128,7 +128,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
         homeHotCakeRec.addItemDecoration(new CardGridSpacingItemDecoration(13));
     }
 
-    public void doSomething() {
+    public void enableRefresh() {
         if (smartRefreshLayout == null) {
             // Fails fast if called before onActivityCreated has looked up the refresh layout.
             throw new IllegalStateException("smartRefreshLayout has not been initialized");
@@ -166,12 +166,12 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
             @Override
             public void run() {
                 String url = ServerManager.getInstance().getServer().getApiUrl() + "api/v1/token/reset";
-                JSONObject logcatJson = new JSONObject();
+                JSONObject requestJson = new JSONObject();
                 String userToken = SpUtils.decodeString("userToken");
                 try {
                     RequestBody requestBody = RequestBody.create(
                             MediaType.parse("application/json"),
-                            logcatJson.toString()
+                            requestJson.toString()
                     );
                     OkHttpClient client = new OkHttpClient();
                     Request.Builder builder = new Request.Builder()
@@ -245,7 +245,6 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
     @Override
     public void homeSummary(HomeSummary homeSummary) {
         Log.d("首页混合接口返回=====> 接口返回", "（搜索关键词、轮播、礼包分类、一级分类，今日推荐）" + GsonUtils.toJson(homeSummary));
-        View view = getView();
 
         //礼包分类
         this.packageCategoryList = homeSummary.getPackageCategoryList();
@@ -255,9 +254,9 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
             if (homeSummary.getOpenCard()) {
                 mLLPaymentCard.setVisibility(View.VISIBLE);
 
-                Button viewById = getActivity().findViewById(R.id.btn_payment_card);
-                if (viewById != null) {
-                    viewById.setOnClickListener(new View.OnClickListener() {
+                Button paymentCardButton = getActivity().findViewById(R.id.btn_payment_card);
+                if (paymentCardButton != null) {
+                    paymentCardButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Produces a double in [100000, 1000000) that differs on each click.
@@ -281,7 +280,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
         View view = getView();
         // Only the first keyword is shown; an empty list leaves the search text unchanged.
         if (searchKeyword.size() > 0) {
-            searchEditText = (TextView) view.findViewById(R.id.et_search);
+            searchEditText = view.findViewById(R.id.et_search);
             searchEditText.setText(searchKeyword.get(0).getKeyword().toString());
         }
     }
@@ -296,7 +295,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
             list.add(item.getPath());
         }
 
-        Banner banner = (Banner) view.findViewById(R.id.app_home_header_banner);
+        Banner banner = view.findViewById(R.id.app_home_header_banner);
         banner.setAdapter(new BannerImageAdapter<String>(list) {
             @Override
             public void onBindView(BannerImageHolder holder, String data, int position, int size) {
@@ -306,14 +305,14 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
 
                 holder.itemView.setOnClickListener(view -> {
                     Log.d("轮播图", "position ==============> " + position);
-                    String skip = "?";
+                    String separator = "?";
                     try {
                         // The banner position indexes the same broadcastList the image list was
                         // built from. Any exception from a click is only logged.
                         Broadcast broadcast = broadcastList.get(position);
                         if (!StringUtils.isEmpty(broadcast.getToUrl())) {
                             if (broadcast.getToUrl().contains("http")) {
-                                String url = broadcast.getToUrl() + (broadcast.getToUrl().contains("?") ? "&" : skip) + "t=" + (Math.random() * 9 + 1) * 100000;
+                                String url = broadcast.getToUrl() + (broadcast.getToUrl().contains("?") ? "&" : separator) + "t=" + (Math.random() * 9 + 1) * 100000;
                                 // The user token is appended only when the link's host matches the
                                 // front-end host.
                                 if (isFrontHost(broadcast.getToUrl())) {
@@ -341,25 +340,25 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
 
 
     @Override
-    public void getLikeList(BasePageResult<Product> product) {
-        Log.d("首页猜你喜欢返回 ===>", GsonUtils.toJson(product));
+    public void getLikeList(BasePageResult<Product> page) {
+        Log.d("首页猜你喜欢返回 ===>", GsonUtils.toJson(page));
         // On a null page neither flag is cleared and the refresh or load-more indicator is not
         // finished here. An empty page finishes them like any other, and a refresh empties the list.
-        if (product != null) {
+        if (page != null) {
             // A refresh response replaces the list and resets totalNum. A load-more response
             // appends. When neither flag is set, as on later onResume calls, the rows are ignored
             // and the current list is bound again.
             if (isRefresh == 1) {
-                homeLikeList = product.getRows();
+                homeLikeList = page.getRows();
                 smartRefreshLayout.finishRefresh(100);
                 isRefresh = 0;
-                totalNum = product.getTotal();
+                totalNum = page.getTotal();
             }
             if (isLoadMore == 1) {
                 if (homeLikeList == null) {
-                    homeLikeList = product.getRows();
+                    homeLikeList = page.getRows();
                 } else {
-                    homeLikeList.addAll(product.getRows());
+                    homeLikeList.addAll(page.getRows());
                 }
                 smartRefreshLayout.finishLoadMore(100);
                 isLoadMore = 0;
@@ -387,18 +386,17 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
      */
     @Override
     public void queryOpenCard(Boolean result) {
-        Boolean openFlag = result;
         // The card shows only when the display flag and the open state are both true; otherwise it
         // is hidden.
-        if (isShowPaymentCard && openFlag) {
+        if (isShowPaymentCard && result) {
             mLLPaymentCard.setVisibility(View.VISIBLE);
         } else {
             mLLPaymentCard.setVisibility(View.GONE);
         }
 
-        Button viewById = getActivity().findViewById(R.id.btn_payment_card);
-        if (viewById != null) {
-            viewById.setOnClickListener(new View.OnClickListener() {
+        Button paymentCardButton = getActivity().findViewById(R.id.btn_payment_card);
+        if (paymentCardButton != null) {
+            paymentCardButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     String token = SpUtils.decodeString("userToken");
@@ -503,7 +501,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // The refresh layout belongs to the activity and exists only from this point, so
-        // doSomething and getLikeList depend on this having run.
+        // enableRefresh and getLikeList depend on this having run.
         smartRefreshLayout = getActivity().findViewById(R.id.smart_refresh_layout);
 
         smartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {

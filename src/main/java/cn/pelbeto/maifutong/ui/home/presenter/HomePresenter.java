@@ -51,8 +51,8 @@ public class HomePresenter extends BasePresenter<HomeContract.View> implements H
       }));
   }
 
-  public void homeKeyList(String type, String num){
-    addRxSubscribe(DataManager.getInstance().homeKeyList(type,num)
+  public void homeKeyList(String model, String app){
+    addRxSubscribe(DataManager.getInstance().homeKeyList(model,app)
     .compose(mView.getProvider().bindToLifecycle())
     .compose(RxUtils.rxScheduler())
     .compose(RxUtils.handleEvent())
@@ -71,8 +71,8 @@ public class HomePresenter extends BasePresenter<HomeContract.View> implements H
     }));
   }
 
-  public void homeBroadcastList(String type, String num){
-    addRxSubscribe(DataManager.getInstance().homeBroadcastList(type,num)
+  public void homeBroadcastList(String model, String app){
+    addRxSubscribe(DataManager.getInstance().homeBroadcastList(model,app)
     .compose(mView.getProvider().bindToLifecycle())
     .compose(RxUtils.rxScheduler())
     .compose(RxUtils.handleEvent())
@@ -90,16 +90,16 @@ public class HomePresenter extends BasePresenter<HomeContract.View> implements H
     }));
   }
 
-  public void dataList(String parentId, String type, String level){
-    addRxSubscribe(DataManager.getInstance().dataList(parentId, type, level)
+  public void dataList(String dictionaryCode, String model, String app){
+    addRxSubscribe(DataManager.getInstance().dataList(dictionaryCode, model, app)
       .compose(mView.getProvider().bindToLifecycle())
       .compose(RxUtils.rxScheduler())
       .compose(RxUtils.handleEvent())
       .subscribeWith(new BaseObserver<List<DataDictionary>>(mView){
         @Override
-        public void onNext(List<DataDictionary> dataDictionarie) {
-          super.onNext(dataDictionarie);
-          mView.dataList(dataDictionarie);
+        public void onNext(List<DataDictionary> dataDictionaries) {
+          super.onNext(dataDictionaries);
+          mView.dataList(dataDictionaries);
         }
 
         @Override
@@ -110,8 +110,8 @@ public class HomePresenter extends BasePresenter<HomeContract.View> implements H
       }));
   }
 
-  public void productCategoryList(String parentId, String level){
-    addRxSubscribe(DataManager.getInstance().productCategoryList(parentId, level)
+  public void productCategoryList(String model, String app){
+    addRxSubscribe(DataManager.getInstance().productCategoryList(model, app)
       .compose(mView.getProvider().bindToLifecycle())
       .compose(RxUtils.rxScheduler())
       .compose(RxUtils.handleEvent())
@@ -151,10 +151,10 @@ public class HomePresenter extends BasePresenter<HomeContract.View> implements H
   }
 
   @Override
-  public void likeList(int type, int pageId, String token, String id) {
+  public void likeList(int pageNum, int pageSize, String model, String app) {
     // Same arguments as dailyRecommended, but a different request, and the page goes to
     // getLikeList.
-    addRxSubscribe(DataManager.getInstance().likeList(type,pageId,token,id)
+    addRxSubscribe(DataManager.getInstance().likeList(pageNum,pageSize,model,app)
       .compose(mView.getProvider().bindToLifecycle())
       .compose(RxUtils.rxScheduler())
       .compose(RxUtils.handleEvent())
@@ -174,8 +174,8 @@ public class HomePresenter extends BasePresenter<HomeContract.View> implements H
   }
 
   @Override
-  public void dailyRecommended(int type, int pageId, String token, String id) {
-    addRxSubscribe(DataManager.getInstance().dailyRecommended(type,pageId,token,id)
+  public void dailyRecommended(int pageNum, int pageSize, String model, String app) {
+    addRxSubscribe(DataManager.getInstance().dailyRecommended(pageNum,pageSize,model,app)
       .compose(mView.getProvider().bindToLifecycle())
       .compose(RxUtils.rxScheduler())
       .compose(RxUtils.handleEvent())
@@ -195,8 +195,8 @@ public class HomePresenter extends BasePresenter<HomeContract.View> implements H
   }
 
   @Override
-  public void selectCardFlag(String access,String cardNo) {
-    addRxSubscribe(DataManager.getInstance().selectCardFlag(access,cardNo)
+  public void selectCardFlag(String model,String app) {
+    addRxSubscribe(DataManager.getInstance().selectCardFlag(model,app)
       .compose(mView.getProvider().bindToLifecycle())
       .compose(RxUtils.rxScheduler())
       .compose(RxUtils.handleEvent())

@@ -88,8 +88,7 @@ public class BrandItemAdapter extends BaseAdapter {
                 // the row view may be reused from a position that hid it; one without is GONE.
                 holder.linearLayout1.setVisibility(View.VISIBLE);
                 holder.name1.setText(brand1.getName());
-                GlideImageLoader imageLoader = new GlideImageLoader();
-                imageLoader.loadImage(context, brand1.getImgUrl(), holder.image1);
+                GlideImageLoader.loadImage(context, brand1.getImgUrl(), holder.image1);
             } else {
                 holder.linearLayout1.setVisibility(View.GONE);
             }
@@ -97,8 +96,7 @@ public class BrandItemAdapter extends BaseAdapter {
             if (null != brand2) {
                 holder.linearLayout2.setVisibility(View.VISIBLE);
                 holder.name2.setText(brand2.getName());
-                GlideImageLoader imageLoader = new GlideImageLoader();
-                imageLoader.loadImage(context, brand2.getImgUrl(), holder.image2);
+                GlideImageLoader.loadImage(context, brand2.getImgUrl(), holder.image2);
             } else {
                 holder.linearLayout2.setVisibility(View.GONE);
             }
@@ -106,8 +104,7 @@ public class BrandItemAdapter extends BaseAdapter {
             if (null != brand3) {
                 holder.linearLayout3.setVisibility(View.VISIBLE);
                 holder.name3.setText(brand3.getName());
-                GlideImageLoader imageLoader = new GlideImageLoader();
-                imageLoader.loadImage(context, brand3.getImgUrl(), holder.image3);
+                GlideImageLoader.loadImage(context, brand3.getImgUrl(), holder.image3);
             } else {
                 holder.linearLayout3.setVisibility(View.GONE);
             }

@@ -57,9 +57,9 @@ public class OneItemAdapter extends ArrayAdapter<ProductCategory> {
     }
 
     /**
-     * Clearing first keeps at most one position selected, so this selects rather than toggles.
+     * Clearing first keeps at most one position selected.
      */
-    public void toggleSelection(int position) {
+    public void selectOnly(int position) {
         selectedItems.clear();
         selectedItems.put(position,true);
         notifyDataSetChanged();

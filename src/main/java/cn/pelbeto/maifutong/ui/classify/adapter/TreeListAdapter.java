@@ -3,7 +3,6 @@ package cn.pelbeto.maifutong.ui.classify.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ImageView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
@@ -46,8 +45,7 @@ public class TreeListAdapter extends DeviceBaseAdapter<ProductBrand>{
                     ConstraintLayout linearLayout1 = viewHolder.getConstraintLayout(R.id.ll_brand_item_1);
                     // The slot is made visible on every bind, because the row view may be reused.
                     linearLayout1.setVisibility(View.VISIBLE);
-                    GlideImageLoader imageLoader = new GlideImageLoader();
-                    imageLoader.loadImage(context, models.get(i).getImgUrl(), (ImageView) linearLayout1.findViewById(R.id.iv_brand_icon_1));
+                    GlideImageLoader.loadImage(context, models.get(i).getImgUrl(), linearLayout1.findViewById(R.id.iv_brand_icon_1));
                     viewHolder.setText(R.id.tv_brand_1, models.get(i).getName());
                     linearLayout1.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -88,8 +86,7 @@ public class TreeListAdapter extends DeviceBaseAdapter<ProductBrand>{
                     // Same as slot 0, but for the second brand of the row.
                     ConstraintLayout linearLayout2 = viewHolder.getConstraintLayout(R.id.ll_brand_item_2);
                     linearLayout2.setVisibility(View.VISIBLE);
-                    GlideImageLoader imageLoader2 = new GlideImageLoader();
-                    imageLoader2.loadImage(context, models.get(i).getImgUrl(), (ImageView) linearLayout2.findViewById(R.id.iv_brand_icon_2));
+                    GlideImageLoader.loadImage(context, models.get(i).getImgUrl(), linearLayout2.findViewById(R.id.iv_brand_icon_2));
                     viewHolder.setText(R.id.tv_brand_2, models.get(i).getName());
                     linearLayout2.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -119,8 +116,7 @@ public class TreeListAdapter extends DeviceBaseAdapter<ProductBrand>{
                     // models.get(2).
                     ConstraintLayout linearLayout3 = viewHolder.getConstraintLayout(R.id.ll_brand_item_3);
                     linearLayout3.setVisibility(View.VISIBLE);
-                    GlideImageLoader imageLoader3 = new GlideImageLoader();
-                    imageLoader3.loadImage(context, models.get(i).getImgUrl(), (ImageView) linearLayout3.findViewById(R.id.iv_brand_icon_3));
+                    GlideImageLoader.loadImage(context, models.get(i).getImgUrl(), linearLayout3.findViewById(R.id.iv_brand_icon_3));
                     viewHolder.setText(R.id.tv_brand_3, models.get(i).getName());
                     linearLayout3.setOnClickListener(new View.OnClickListener() {
                         @Override

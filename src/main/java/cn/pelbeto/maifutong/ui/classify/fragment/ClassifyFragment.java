@@ -122,7 +122,7 @@ public class ClassifyFragment extends BaseFragment<ClassifyPresenter> implements
                     /**
                      * 调用Adapter带参数的方法,改变item背景色
                      */
-                    oneItemAdapter.toggleSelection(i);
+                    oneItemAdapter.selectOnly(i);
 
                     if (mPresenter != null) {
                         mPresenter.twoCategoryList(String.valueOf(selectedOneId));
@@ -138,7 +138,7 @@ public class ClassifyFragment extends BaseFragment<ClassifyPresenter> implements
             });
             // 首次进入页及刷新页面,默认显示第一个item的分类
             selectedOneId = this.items.get(selectedOneIndex).getId();
-            oneItemAdapter.toggleSelection(selectedOneIndex);
+            oneItemAdapter.selectOnly(selectedOneIndex);
 
             if (mPresenter != null) {
                 mPresenter.twoCategoryList(String.valueOf(selectedOneId));

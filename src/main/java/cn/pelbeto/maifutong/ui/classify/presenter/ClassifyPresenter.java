@@ -17,17 +17,17 @@ import java.util.List;
  */
 public class ClassifyPresenter extends BasePresenter<ClassifyContract.View> implements ClassifyContract.Presenter {
     @Override
-    public void categoryList(String telNo, String token, String sign) {
-        addRxSubscribe(DataManager.getInstance().categoryList(telNo, token, sign)
+    public void categoryList(String parentId, String phoneBrand, String versionApp) {
+        addRxSubscribe(DataManager.getInstance().categoryList(parentId, phoneBrand, versionApp)
                 .compose(mView.getProvider().bindToLifecycle())
                 .compose(RxUtils.rxScheduler())
                 .compose(RxUtils.handleEvent())
                 .subscribeWith(new BaseObserver<List<ProductCategory>>(mView) {
                     // The base observer's onNext runs before the list reaches the view.
                     @Override
-                    public void onNext(List<ProductCategory> dataDictionaries) {
-                        super.onNext(dataDictionaries);
-                        mView.categoryList(dataDictionaries);
+                    public void onNext(List<ProductCategory> categories) {
+                        super.onNext(categories);
+                        mView.categoryList(categories);
                     }
 
                     // The base observer sees the error first. getMessage() can be null, and that
@@ -41,7 +41,7 @@ public class ClassifyPresenter extends BasePresenter<ClassifyContract.View> impl
     }
 
     /**
-     * Only the category id is sent here, with no phone number, token or sign.
+     * Only the category id is sent here, with no phone brand or app version.
      */
     @Override
     public void twoCategoryList(String categoryId) {
@@ -65,8 +65,8 @@ public class ClassifyPresenter extends BasePresenter<ClassifyContract.View> impl
     }
 
     @Override
-    public void dataList(String telNo, String string, String sign) {
-        addRxSubscribe(DataManager.getInstance().dataList(telNo, string, sign)
+    public void dataList(String key, String phoneBrand, String versionApp) {
+        addRxSubscribe(DataManager.getInstance().dataList(key, phoneBrand, versionApp)
                 .compose(mView.getProvider().bindToLifecycle())
                 .compose(RxUtils.rxScheduler())
                 .compose(RxUtils.handleEvent())

@@ -13,13 +13,13 @@ public interface MyContract {
         /**
          * The parameter is a boxed Boolean, so the view may receive null.
          */
-        void getCardFlag(Boolean bln);
-        void paymentCardInfo(PaymentCardInfo bln);
+        void getCardFlag(Boolean flag);
+        void paymentCardInfo(PaymentCardInfo info);
         void error(String error);
     }
     interface Presenter {
         void userInfo();
-        void selectCardFlag(String type,String id);
+        void selectCardFlag(String platform,String version);
         void paymentCardInfo();
     }
 }

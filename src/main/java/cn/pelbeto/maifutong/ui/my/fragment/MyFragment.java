@@ -65,7 +65,7 @@ public class MyFragment extends BaseFragment<MyPresenter> implements MyContract.
     @BindView(R.id.ll_payment_card_audit)
     LinearLayout mLLAudit;
     @BindView(R.id.ll_payment_card_fail)
-    LinearLayout mLLFile;
+    LinearLayout mLLFail;
     @BindView(R.id.payment_card_total_amount)
     TextView mTVPaymentCardTotalAmount;
     @BindView(R.id.payment_card_used_amount)
@@ -153,11 +153,11 @@ public class MyFragment extends BaseFragment<MyPresenter> implements MyContract.
     }
 
     @Override
-    public void getCardFlag(Boolean message) {
-        Log.d("首页混合接口返回=====> 接口返回", "（是否显示卡片）" + GsonUtils.toJson(message));
+    public void getCardFlag(Boolean flag) {
+        Log.d("首页混合接口返回=====> 接口返回", "（是否显示卡片）" + GsonUtils.toJson(flag));
         // This flag only ever shows the wallet area and never hides it. initPaymentCardInfo reads
         // it, so card info that came before this flag is shown now.
-        isShowPaymentCard = message;
+        isShowPaymentCard = flag;
         if (isShowPaymentCard) {
             mLLWallet.setVisibility(View.VISIBLE);
         }
@@ -203,7 +203,7 @@ public class MyFragment extends BaseFragment<MyPresenter> implements MyContract.
             mLLNotOpen.setVisibility(View.GONE);
             mLLAudit.setVisibility(View.GONE);
             mLLOpen.setVisibility(View.GONE);
-            mLLFile.setVisibility(View.GONE);
+            mLLFail.setVisibility(View.GONE);
             if (paymentCardInfo.getStatus().equals("NotOpen")
                     || paymentCardInfo.getStatus().equals("Expired")) {
                 mLLNotOpen.setVisibility(View.VISIBLE);
@@ -257,17 +257,17 @@ public class MyFragment extends BaseFragment<MyPresenter> implements MyContract.
                     });
                 }
             } else if (paymentCardInfo.getStatus().equals("OpenFail")) {
-                mLLFile.setVisibility(View.VISIBLE);
+                mLLFail.setVisibility(View.VISIBLE);
                 try {
                     //计算重新申请时间
                     Date nowDate = new Date();
                     // The time is parsed in the device's default time zone. On ParseException the
                     // fail text keeps whatever it showed before.
                     Date reapplyDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(paymentCardInfo.getReapplyTime());
-                    long quot = reapplyDate.getTime() - nowDate.getTime();
+                    long millisLeft = reapplyDate.getTime() - nowDate.getTime();
                     // Integer division truncates toward zero. 36 hours left gives 1 day, 20 hours
                     // gives 0, and a reapply time already past gives 0 or a negative count.
-                    int day = (int) (quot / (1000 * 60 * 60 * 24));
+                    int day = (int) (millisLeft / (1000 * 60 * 60 * 24));
                     TextView tvPaymentCardFailReason = getActivity().findViewById(R.id.tv_payment_card_fail_reason);
                     tvPaymentCardFailReason.setText("可" + day + "天后再次申请，多购物提高信用，可提升通过率");
                 } catch (ParseException e) {

@@ -58,7 +58,7 @@ public class MyFragment_ViewBinding implements Unbinder {
     target.mLLNotOpen = Utils.findRequiredViewAsType(source, R.id.ll_payment_card_not_open, "field 'mLLNotOpen'", LinearLayout.class);
     target.mLLAudit = Utils.findRequiredViewAsType(source, R.id.ll_payment_card_audit, "field 'mLLAudit'", LinearLayout.class);
     target.mLLOpen = Utils.findRequiredViewAsType(source, R.id.ll_payment_card_open, "field 'mLLOpen'", LinearLayout.class);
-    target.mLLFile = Utils.findRequiredViewAsType(source, R.id.ll_payment_card_fail, "field 'mLLFile'", LinearLayout.class);
+    target.mLLFail = Utils.findRequiredViewAsType(source, R.id.ll_payment_card_fail, "field 'mLLFail'", LinearLayout.class);
     target.myCardRec = Utils.findRequiredViewAsType(source, R.id.my_card_rec, "field 'myCardRec'", RecyclerView.class);
     view = Utils.findRequiredView(source, R.id.my_order_all_layout, "method 'onViewClicked'");
     orderAllLayoutView = view;
@@ -136,7 +136,7 @@ public class MyFragment_ViewBinding implements Unbinder {
     target.mLLNotOpen = null;
     target.mLLAudit = null;
     target.mLLOpen = null;
-    target.mLLFile = null;
+    target.mLLFail = null;
     target.myCardRec = null;
 
     phoneHideView.setOnClickListener(null);

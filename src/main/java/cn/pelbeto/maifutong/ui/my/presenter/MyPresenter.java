@@ -62,8 +62,8 @@ public class MyPresenter extends BasePresenter<MyContract.View> implements MyCon
     }
 
     @Override
-    public void selectCardFlag(String cardId,String cardFlag) {
-        addRxSubscribe(DataManager.getInstance().selectCardFlag(cardId,cardFlag)
+    public void selectCardFlag(String platform,String version) {
+        addRxSubscribe(DataManager.getInstance().selectCardFlag(platform,version)
                 .compose(mView.getProvider().bindToLifecycle())
                 .compose(RxUtils.rxScheduler())
                 .compose(RxUtils.handleEvent())

@@ -68,7 +68,7 @@ public class ShoppingFragment extends BaseFragment<ShoppingPresenter> implements
         h5Url += "&apptype=mft";
         h5Url += "&channel=Android";
         h5Url += "&source=" + VersionUtils.getPhoneBrand();
-        Log.e("访问页面地址：",""+h5Url.replace("&token=" + userToken, "&token=***"));
+        Log.e("访问页面地址：",h5Url.replace("&token=" + userToken, "&token=***"));
         if (url.startsWith("http")) {
             WebViewHookAop.loadUrl(webView,h5Url);
             webView.loadUrl(h5Url);
@@ -137,8 +137,8 @@ public class ShoppingFragment extends BaseFragment<ShoppingPresenter> implements
                 @Override
                 public void onPageFinished(WebView view, String url) {
                     // 通过js调用H5方法
-                    String jsonSting = "jsonSting!";
-                    String jsMethod = String.format("getAppInfo('%s')", jsonSting);
+                    String jsonString = "jsonSting!";
+                    String jsMethod = String.format("getAppInfo('%s')", jsonString);
                     ShoppingFragment.this.webView.evaluateJavascript(jsMethod, result -> {
                         // 接收H5处理返回值
                         Log.d("WebView", "Result from H5: " + result);
@@ -150,8 +150,7 @@ public class ShoppingFragment extends BaseFragment<ShoppingPresenter> implements
 
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                    boolean load = super.shouldOverrideUrlLoading(view, url);
-                    return load;
+                    return super.shouldOverrideUrlLoading(view, url);
                 }
             };
         }

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import cn.pelbeto.maifutong.api.ServerManager;
 import cn.pelbeto.maifutong.base.Broadcast;
+import cn.pelbeto.maifutong.base.Constants;
 import cn.pelbeto.maifutong.base.DataDictionary;
 import cn.pelbeto.maifutong.base.HomeSummary;
 import cn.pelbeto.maifutong.base.MvpApp;
@@ -55,7 +56,7 @@ public class DataManager implements IHttpHelper, IPreferencesHelper {
         mPacket = PacketManager.getInstance();
         Context context = MvpApp.getInstance().getApplicationContext();
         // Private preferences file "sp_private", opened once here.
-        mSharedP = context.getSharedPreferences("sp_private", Context.MODE_PRIVATE);
+        mSharedP = context.getSharedPreferences(Constants.SHARED_PREFERENCES, Context.MODE_PRIVATE);
     }
 
     @Override
@@ -99,21 +100,21 @@ public class DataManager implements IHttpHelper, IPreferencesHelper {
     }
 
     @Override
-    public Observable<BaseResponse<List<SearchKeyword>>> homeKeyList(String type, String condition) {
+    public Observable<BaseResponse<List<SearchKeyword>>> homeKeyList(String platform, String version) {
         mHttp = HttpManager.getInstance().create(ApiService.class);
-        return mHttp.homeKeyList(type, condition);
+        return mHttp.homeKeyList(platform, version);
     }
 
     @Override
-    public Observable<BaseResponse<List<Broadcast>>> homeBroadcastList(String type, String condition) {
+    public Observable<BaseResponse<List<Broadcast>>> homeBroadcastList(String platform, String version) {
         mHttp = HttpManager.getInstance().create(ApiService.class);
-        return mHttp.homeBroadcastList(type, condition);
+        return mHttp.homeBroadcastList(platform, version);
     }
 
     @Override
-    public Observable<BaseResponse<List<ProductCategory>>> productCategoryList(String type, String condition) {
+    public Observable<BaseResponse<List<ProductCategory>>> productCategoryList(String platform, String version) {
         mHttp = HttpManager.getInstance().create(ApiService.class);
-        return mHttp.productCategoryList(type, condition);
+        return mHttp.productCategoryList(platform, version);
     }
 
     @Override
@@ -123,21 +124,21 @@ public class DataManager implements IHttpHelper, IPreferencesHelper {
     }
 
     @Override
-    public Observable<BaseResponse<BasePageResult<Product>>> likeList(int pageNum, int pageSize, String type, String condition) {
+    public Observable<BaseResponse<BasePageResult<Product>>> likeList(int pageNum, int pageSize, String platform, String version) {
         mHttp = HttpManager.getInstance().create(ApiService.class);
-        return mHttp.likeList(pageNum, pageSize, type, condition);
+        return mHttp.likeList(pageNum, pageSize, platform, version);
     }
 
     @Override
-    public Observable<BaseResponse<BasePageResult<Product>>> dailyRecommended(int isDescribe, int pageNum, String type, String condition) {
+    public Observable<BaseResponse<BasePageResult<Product>>> dailyRecommended(int pageNum, int pageSize, String platform, String version) {
         mHttp = HttpManager.getInstance().create(ApiService.class);
-        return mHttp.dailyRecommended(isDescribe, pageNum, type, condition);
+        return mHttp.dailyRecommended(pageNum, pageSize, platform, version);
     }
 
     @Override
-    public Observable<BaseResponse<List<ProductCategory>>> categoryList(String type, String condition, String isDescribe) {
+    public Observable<BaseResponse<List<ProductCategory>>> categoryList(String parentId, String platform, String version) {
         mHttp = HttpManager.getInstance().create(ApiService.class);
-        return mHttp.categoryList(type, condition, isDescribe);
+        return mHttp.categoryList(parentId, platform, version);
     }
 
     @Override
@@ -147,26 +148,23 @@ public class DataManager implements IHttpHelper, IPreferencesHelper {
     }
 
     @Override
-    public Observable<BaseResponse<List<DataDictionary>>> dataList(String type, String condition, String isDescribe) {
+    public Observable<BaseResponse<List<DataDictionary>>> dataList(String dictionaryCode, String platform, String version) {
         mHttp = HttpManager.getInstance().create(ApiService.class);
-        return mHttp.dataList(type, condition, isDescribe);
+        return mHttp.dataList(dictionaryCode, platform, version);
     }
 
     @Override
-    public Observable<BaseResponse<Boolean>> selectCardFlag(String accountNumber, String isDescribe) {
+    public Observable<BaseResponse<Boolean>> selectCardFlag(String platform, String version) {
         mHttp = HttpManager.getInstance().create(ApiService.class);
-        return mHttp.selectCardFlag(accountNumber, isDescribe);
+        return mHttp.selectCardFlag(platform, version);
     }
 
-    /**
-     * versionCode and versionName are forwarded in the order declared, with their declared types.
-     */
     @Override
-    public Observable<VersionQueryBean> getVersionQuery(String versionCode, Integer versionName) {
+    public Observable<VersionQueryBean> getVersionQuery(String platform, Integer versionCode) {
         mHttp = HttpManager.getInstance().create(ApiService.class);
         return mHttp.getVersionQuery(
-                versionCode,
-                versionName);
+                platform,
+                versionCode);
     }
 
 
@@ -194,7 +192,7 @@ public class DataManager implements IHttpHelper, IPreferencesHelper {
     }
 
     @Override
-    public void saveSpUserCode(String phone) {
+    public void saveSpUserCode(String userCode) {
 
     }
 

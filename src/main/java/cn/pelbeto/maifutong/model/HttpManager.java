@@ -70,10 +70,10 @@ public class HttpManager {
                 .addInterceptor(chain -> {
                     // Rebuilds the request without changing it and runs after the header
                     // interceptor.
-                    Request requestBuilder = chain.request()
+                    Request request = chain.request()
                             .newBuilder()
                             .build();
-                    return chain.proceed(requestBuilder);
+                    return chain.proceed(request);
                 }).build();
 
         mRetrofit = new Retrofit.Builder()

@@ -15,13 +15,13 @@ import okhttp3.RequestBody;
 public class PacketManager {
 
 
-    private static class DataManagerHolder {
+    private static class PacketManagerHolder {
         private static final PacketManager INSTANCE = new PacketManager();
     }
 
 
     public static PacketManager getInstance() {
-        return DataManagerHolder.INSTANCE;
+        return PacketManagerHolder.INSTANCE;
     }
 
     /**

@@ -1,6 +1,7 @@
 package cn.pelbeto.maifutong.model;
 
 import cn.pelbeto.maifutong.base.BaseApp;
+import cn.pelbeto.maifutong.base.Constants;
 import cn.pelbeto.maifutong.bean.BaseResponse;
 import cn.pelbeto.maifutong.util.CommonUtils;
 import cn.pelbeto.maifutong.util.StringUtils;
@@ -39,7 +40,7 @@ public class RxUtils {
         // error carrying the server msg, or an Exception with no message.
         return observable -> observable.flatMap(response -> {
             // A null result must not be emitted, because RxJava 2 rejects null items.
-            if(response.getCode() == 0 && response.getResult()!=null && CommonUtils.isNetworkConnected(BaseApp.getInstance())){
+            if(response.getCode() == Constants.HTTP_SUCCESS && response.getResult()!=null && CommonUtils.isNetworkConnected(BaseApp.getInstance())){
                 return createData(response.getResult());
             }else{
                 if(StringUtils.isNotEmpty(response.getMsg())){

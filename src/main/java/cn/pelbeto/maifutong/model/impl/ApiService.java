@@ -89,7 +89,7 @@ public interface ApiService {
      * converter.
      */
     @POST("api/v1/user/sendCodeV2")
-    Observable<BaseResponse<String>> sendCodeV2(@Body RequestBody massage);
+    Observable<BaseResponse<String>> sendCodeV2(@Body RequestBody requestBody);
 
     @GET("api/v1/paymentCard/queryOpenCard")
     Observable<BaseResponse<Boolean>> queryOpenCard();

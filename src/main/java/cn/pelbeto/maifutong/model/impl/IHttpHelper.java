@@ -54,13 +54,13 @@ public interface IHttpHelper {
     /**
      * Takes a String where ApiService.sendCode accepts any object as the body.
      */
-    Observable<BaseResponse<String>> sendCode(String object);
+    Observable<BaseResponse<String>> sendCode(String mobile);
 
     /**
      * ApiService.sendCodeV2 takes one request body, so these three values have to be packed into
      * it before the call.
      */
-    Observable<BaseResponse<String>>sendCodeV2(String massage,List<Integer> typeList,String platform);
+    Observable<BaseResponse<String>>sendCodeV2(String mobile,List<Integer> coordinateList,String sign);
 
     Observable<BaseResponse<Boolean>>queryOpenCard();
 

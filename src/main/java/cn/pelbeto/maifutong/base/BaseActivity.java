@@ -50,7 +50,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
     private boolean doubleBackToExitPressedOnce = false;
 
     // 应用统计时长
-    private String revealActivityName;
+    private String activityName;
 
     public boolean isDoubleBackToExitPressedOnce() {
         return doubleBackToExitPressedOnce;
@@ -79,8 +79,8 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
         ActivityUtils.getInstance().addActivity(this);
         // The name is kept so onDestroy stops the timer started here. Matching is by substring, so
         // any class name containing the keys is timed.
-        revealActivityName = this.getClass().getName();
-        activityStartTime(revealActivityName);
+        activityName = this.getClass().getName();
+        activityStartTime(activityName);
         if (isImmersionBarEnabled()) {
             //初始化沉浸式
             initImmersionBar();
@@ -106,12 +106,12 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
         return mPresenterProviders.getPresenter(0);
     }
 
-    protected P getPresenter(int value) {
-        return mPresenterProviders.getPresenter(value);
+    protected P getPresenter(int index) {
+        return mPresenterProviders.getPresenter(index);
     }
 
     public ViewGroup getRootView() {
-        return (ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content);
+        return getWindow().getDecorView().findViewById(android.R.id.content);
     }
 
     /**
@@ -212,7 +212,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
             unBinder.unbind();
             unBinder = null;
         }
-        activityStopTime(revealActivityName);
+        activityStopTime(activityName);
     }
     @Override
     protected void onStop() {

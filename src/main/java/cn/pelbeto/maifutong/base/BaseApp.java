@@ -56,8 +56,7 @@ public class BaseApp extends MvpApp {
 
                         @Override
                         public void onNext(cn.pelbeto.maifutong.bean.BaseResponse<Boolean> booleanBaseResponse) {
-                            boolean result = booleanBaseResponse.getResult();
-                            if(result){
+                            if(booleanBaseResponse.getResult()){
                                 initHinaCloudSDK();
                             }
                         }
@@ -118,7 +117,7 @@ public class BaseApp extends MvpApp {
         SpUtils.encode("H_residualSpace",availableStorage);
         SpUtils.encode("providersName",operatorName);
         SpUtils.encode("H_memorySpace",DataBurialPointUtils.getTotalMemory(BaseApp.this));
-        DataBurialPointUtils.ReceiverBatteryOtherInfo(BaseApp.this);
+        DataBurialPointUtils.receiverBatteryOtherInfo(BaseApp.this);
     }
 
     // 获取登录状态

@@ -82,12 +82,12 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment imp
         return mPresenterProviders.getPresenter(0);
     }
 
-    protected P getPresenter(int value) {
-        return mPresenterProviders.getPresenter(value);
+    protected P getPresenter(int index) {
+        return mPresenterProviders.getPresenter(index);
     }
 
     public ViewGroup getRootView() {
-        return (ViewGroup) requireActivity().getWindow().getDecorView().findViewById(android.R.id.content);
+        return requireActivity().getWindow().getDecorView().findViewById(android.R.id.content);
     }
 
     private void lazyLoad() {

@@ -25,10 +25,10 @@ public class ImageLoaderUtils {
 		return true;
 	}
 
-	private static boolean isDestroy(Activity mActivity){
-		if (mActivity == null) {
+	private static boolean isDestroy(Activity activity){
+		if (activity == null) {
 			return true;
-		}else if (mActivity.isFinishing() || mActivity.isDestroyed()){
+		}else if (activity.isFinishing() || activity.isDestroyed()){
 			return true;
 		}else{
 			return false;

@@ -49,7 +49,7 @@ public class DataBurialPointUtils {
     }
 
     /** Input field got the focus. */
-    public static void postInutStartTime(String page, long time, String field) {
+    public static void postInputStartTime(String page, long time, String field) {
         inputStarts.put(page + "/" + field, time);
         track("InputStart", "page", page, "field", field, "time", time);
     }
@@ -85,7 +85,7 @@ public class DataBurialPointUtils {
     }
 
     /** Tracks the battery level (%) and charging state once, from the (sticky) battery broadcast. */
-    public static void ReceiverBatteryOtherInfo(Context context) {
+    public static void receiverBatteryOtherInfo(Context context) {
         Context app = context.getApplicationContext();
         app.registerReceiver(new BroadcastReceiver() {
             @Override

@@ -159,7 +159,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
 
         mEtAct.setOnFocusChangeListener((view, hasFocus) -> {
             if (hasFocus) {
-                DataBurialPointUtils.postInutStartTime("登录", System.currentTimeMillis(), "手机号");
+                DataBurialPointUtils.postInputStartTime("登录", System.currentTimeMillis(), "手机号");
 
             } else {
                 DataBurialPointUtils.postInputStopTime("登录", System.currentTimeMillis(), mEtAct.getText().toString() + "", "手机号");
@@ -167,7 +167,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
         });
         mEtver.setOnFocusChangeListener((view, hasFocus) -> {
             if (hasFocus) {
-                DataBurialPointUtils.postInutStartTime("登录", System.currentTimeMillis(), "验证码");
+                DataBurialPointUtils.postInputStartTime("登录", System.currentTimeMillis(), "验证码");
             } else {
                 // 验证码是登录凭据，不上报其内容
                 DataBurialPointUtils.postInputStopTime("登录", System.currentTimeMillis(), "", "验证码");

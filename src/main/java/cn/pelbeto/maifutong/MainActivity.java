@@ -343,7 +343,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      * Declining opens the second privacy dialog instead of closing anything.
      */
     @Override
-    public void cancleClick() {
+    public void cancelClick() {
         /*
          * 不同意
          * */

@@ -5,7 +5,7 @@ package cn.pelbeto.maifutong.base;
  */
 public interface OnTipItemClickListener{
     void sureClick();
-    void cancleClick();
+    void cancelClick();
     void userClick();
     void termsClick();
 }

@@ -24,7 +24,7 @@ import com.zennotec.analytics.autotrack.aop.ViewClickHookAop;
 
 /**
  * First-launch privacy notice (one shared instance, like PrivacyDialog2): 《用户协议》 opens
- * userClick, 《隐私政策》 termsClick; the buttons report sureClick / cancleClick.
+ * userClick, 《隐私政策》 termsClick; the buttons report sureClick / cancelClick.
  */
 public class PrivacyDialog {
     private Dialog tipDialog;
@@ -73,7 +73,7 @@ public class PrivacyDialog {
         btnCancel.setOnClickListener(v -> {
             tipDialog.dismiss();
             if (listener != null) {
-                listener.cancleClick();
+                listener.cancelClick();
             }
             ViewClickHookAop.trackViewOnClick(v);
         });

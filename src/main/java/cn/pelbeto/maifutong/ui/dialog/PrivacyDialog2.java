@@ -37,7 +37,7 @@ public class PrivacyDialog2 {
     private String title = "温馨提示";
     private String message;
     private String sure = "同意";
-    private String cancle = "拒绝";
+    private String cancel = "拒绝";
     private float clickTime = 0;
 
     /**
@@ -86,8 +86,8 @@ public class PrivacyDialog2 {
         if (!title.isEmpty()) {
             titleTV.setText(title);
         }
-        if (!cancle.isEmpty()) {
-            btnCancel.setText(cancle);
+        if (!cancel.isEmpty()) {
+            btnCancel.setText(cancel);
         }
         if (!sure.isEmpty()) {
             btnSure.setText(sure);
@@ -100,7 +100,7 @@ public class PrivacyDialog2 {
                 clickTime = SystemClock.elapsedRealtime();
                 tipDialog.dismiss();
                 if (listener != null) {
-                    listener.cancleClick();
+                    listener.cancelClick();
                 }
                 ViewClickHookAop.trackViewOnClick(v);
             }
@@ -168,8 +168,8 @@ public class PrivacyDialog2 {
         this.sure = sure;
         return this;
     }
-    public PrivacyDialog2 cancle(String cancle){
-        this.cancle = cancle;
+    public PrivacyDialog2 cancel(String cancel){
+        this.cancel = cancel;
         return this;
     }
 

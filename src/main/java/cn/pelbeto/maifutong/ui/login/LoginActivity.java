@@ -402,7 +402,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
     }
 
     @Override
-    public void cancleClick() {
+    public void cancelClick() {
         System.exit(0);
     }
 

@@ -65,7 +65,7 @@ public class ServerListActivity extends BaseActivity implements OnTipItemClickLi
      * The OnTipItemClickListener callbacks do nothing on this screen.
      */
     @Override
-    public void cancleClick() {
+    public void cancelClick() {
 
     }
 
